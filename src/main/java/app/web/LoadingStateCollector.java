@@ -1,0 +1,75 @@
+package app.web;
+
+import android.app.Activity;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.factory.HideOnAnimationEndListener;
+import c7.Continuation;
+import d7.CoroutineSingletons;
+import e7.DebugMetadata;
+import e7.SuspendLambda;
+import k7.Function2;
+import l7.Intrinsics;
+import p7.KProperty;
+import z6.Unit;
+
+@DebugMetadata(c = "bg.remove.android.ui.web.WebFragment$onViewCreated$5", f = "WebFragment.kt", l = {}, m = "invokeSuspend")
+public final class LoadingStateCollector extends SuspendLambda implements Function2 {
+    public final WebFragment fragment;
+    public Object result;
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        LoadingStateCollector loadingStateCollector = new LoadingStateCollector(this.fragment, continuation);
+        loadingStateCollector.result = obj;
+        return loadingStateCollector;
+    }
+
+    @Override // k7.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        LoadingStateCollector loadingStateCollector = (LoadingStateCollector) create((WebViewModel.UiState) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        loadingStateCollector.invokeSuspend(unit);
+        return unit;
+    }
+
+    // Fades the root layout in when not loading and out while loading, then refreshes the options menu.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        m3.h_2.o(obj);
+        WebViewModel.UiState uiState = (WebViewModel.UiState) this.result;
+        KProperty<Object>[] delegatedProperties = WebFragment.properties;
+        WebFragment webFragment = this.fragment;
+        ConstraintLayout constraintLayout = webFragment.getBinding().root;
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
+        // z is true once loading ends.
+        boolean z = !uiState.loading;
+        if (z) {
+            // Fades in only when not already VISIBLE. Starting from alpha 0 makes the 300 ms
+            // animation run 0 to 1.
+            if (constraintLayout.getVisibility() != 0) {
+                constraintLayout.setAlpha(0.0f);
+                constraintLayout.setVisibility(0);
+                // Passing null replaces any listener that an earlier fade-out left on this view's
+                // shared animator.
+                constraintLayout.animate().alpha(1.0f).setDuration(300L).setListener(null);
+            }
+        } else if (!z && constraintLayout.getVisibility() != 8) {
+            constraintLayout.animate().alpha(0.0f).setDuration(300L).setListener(new HideOnAnimationEndListener(constraintLayout));
+        }
+        // The menu refresh is skipped when m() returns null. It runs on every state, whether or
+        // not visibility changed.
+        Activity activity = webFragment.m();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public LoadingStateCollector(WebFragment webFragment, Continuation<? super LoadingStateCollector> continuation) {
+        super(2, (Continuation) continuation);
+        this.fragment = webFragment;
+    }
+}
