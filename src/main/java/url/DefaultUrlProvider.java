@@ -1,0 +1,34 @@
+package url;
+
+import android.net.Uri;
+
+/**
+ * Addresses from settings: the system properties removebg.api.url and removebg.web.url, which a
+ * run points at other servers, else the production addresses.
+ */
+public final class DefaultUrlProvider implements UrlProvider {
+  @Override
+  public String baseUrl() {
+    return System.getProperty("removebg.api.url", "https://api.cutout.example/");
+  }
+
+  @Override
+  public String getBaseUrl() {
+    return System.getProperty("removebg.web.url", "https://www.cutout.example/");
+  }
+
+  @Override
+  public String homeUrl() {
+    return getBaseUrl() + "upload";
+  }
+
+  @Override
+  public String getHost() {
+    return Uri.parse(getBaseUrl()).getHost().replace("www.", "");
+  }
+
+  @Override
+  public String getAccountUrl() {
+    return getBaseUrl() + "account";
+  }
+}
