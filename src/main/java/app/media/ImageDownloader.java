@@ -4,13 +4,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import bg.remove.android.R;
 
-import java.lang.ref.WeakReference;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import t7.h_2;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Handles the download of images.
@@ -31,12 +33,13 @@ public final class ImageDownloader {
             String url,
             String filename,
             boolean visible,
-            c7.d_2<? super Uri> continuation) {
+            Continuation<? super Uri> continuation) {
 
         // The continuation is resumed later from the download-complete callback, so the result
-        // comes back through task.v() rather than directly.
-        final h_2 task = new h_2(1, z4.b_2.K(continuation));
-        task.w();
+        // comes back through task.getResult() rather than directly.
+        final CancellableContinuationImpl<Uri> task =
+                new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        task.initCancellability();
 
         final DownloadManager2.DownloadCallback callback =
                 new DownloadManager2.DownloadCallback() {
@@ -44,8 +47,8 @@ public final class ImageDownloader {
                     public void onDownloadComplete(Uri uri) {
                         // Resuming only while the task is still active keeps a late or repeated
                         // completion from resuming it twice.
-                        if (task.a()) {
-                            task.h(uri);
+                        if (task.isActive()) {
+                            task.resumeWith(uri);
                         }
                     }
                 };
@@ -67,14 +70,19 @@ public final class ImageDownloader {
         // The completion receiver is registered only once per manager
         if (!manager.receiverRegistered) {
             IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-            context.registerReceiver(manager.completeReceiver, filter);
+            // From API 33 a receiver states whether other apps may reach it; the download
+            // service is another app, so the receiver is exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(manager.completeReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(manager.completeReceiver, filter);
+            }
             manager.receiverRegistered = true;
         }
 
         Long downloadId = manager.downloadManager.enqueue(request);
-        // Only a weak reference is kept, so the callback stays reachable only through this
-        // method's task until the download completes.
-        manager.pendingCallbacks.put(downloadId, new WeakReference<>(callback));
-        return task.v();
+        // The manager holds the callback until its download completes.
+        manager.pendingCallbacks.put(downloadId, callback);
+        return task.getResult();
     }
 }

@@ -11,7 +11,7 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import app.model.UploadFile;
+import bg.remove.android.upload.FileUpload;
 
 import bg.remove.android.R;
 
@@ -22,9 +22,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import m3.h_2;
+import kotlin.io.ByteStreamsKt;
 
-import r7.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Saves images locally to the device.
@@ -110,7 +110,7 @@ public final class ImageSaver {
      * @throws FileNotFoundException No such file found at {@code fileUrl}.
      * @throws IllegalArgumentException Unsupported content type.
      */
-    public final UploadFile readImageAsBase64(String fileUrl) throws IOException {
+    public final FileUpload readImageAsBase64(String fileUrl) throws IOException {
         Uri fileUri = Uri.parse(fileUrl);
         Context context = this.context;
         ContentResolver contentResolver = context.getContentResolver();
@@ -153,14 +153,14 @@ public final class ImageSaver {
             // available() is only a hint and may be 0, so the buffer starts at no less than 8 KB.
             int capacity = Math.max(8 * 1024, stream.available());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream(capacity);
-            h_2.d(stream, buffer);
+            ByteStreamsKt.copyTo(stream, buffer, 8192);
             bytes = buffer.toByteArray();
         }
 
         // NO_WRAP keeps the encoding on one line with no line breaks.
         String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
-        return new UploadFile(name, mimeType, base64);
+        return new FileUpload(name, mimeType, base64);
     }
 
     /**
@@ -175,9 +175,9 @@ public final class ImageSaver {
     public final Uri saveBase64Image(String filename, String base64) throws IOException {
         // Accepts both bare base64 and a data URI such as "data:image/png;base64,AAAA", which
         // decodes from "AAAA".
-        boolean prefix = l_2.B(base64, "base64,");
+        boolean prefix = StringsKt.contains(base64, "base64,", false);
         // With a data URI prefix, the payload is the part after "base64,"
-        String encoded = prefix ? (String) l_2.O(0, base64, "base64,", false).get(1) : base64;
+        String encoded = prefix ? (String) StringsKt.split(base64, new String[] {"base64,"}, false, 0).get(1) : base64;
         byte[] bytes = Base64.decode(encoded, Base64.NO_WRAP);
         // The bytes are decoded before the file is created, so malformed base64 fails without
         // leaving an empty entry behind.
@@ -216,7 +216,7 @@ public final class ImageSaver {
             long time = System.currentTimeMillis();
             filename = time + "-removebg-preview.jpg";
         } else {
-            filename = l_2.M("ei_", lastPath);
+            filename = "ei_" + lastPath;
         }
 
         Uri createdUri = createImageUri(filename);
@@ -239,7 +239,7 @@ public final class ImageSaver {
         }
 
         try (OutputStream ignoredOut = outputStream; InputStream ignoredIn = inputStream) {
-            h_2.d(inputStream, outputStream);
+            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
         }
     }
 }
