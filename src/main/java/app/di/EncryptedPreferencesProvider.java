@@ -17,6 +17,9 @@ import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
 import dagger.internal.Factory;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 import javax.inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -36,26 +39,21 @@ public final class EncryptedPreferencesProvider implements Factory {
       MasterKey.Builder builder = new MasterKey.Builder(context);
       MasterKey.KeyScheme keyScheme = MasterKey.KeyScheme.AES256_GCM;
       // The AES256_GCM scheme applies only when no KeyGenParameterSpec was set; setting both is
-      // rejected by the exception below.
-      if (Build.VERSION.SDK_INT < 23 || builder.mKeyGenParameterSpec == null) {
-        builder.mKeyScheme = keyScheme;
-        MasterKey masterKey = Build.VERSION.SDK_INT >= 23 ? MasterKey.Builder.Api23Impl.build(builder) : new MasterKey(null, builder.mKeyAlias);
+      // rejected by setKeyScheme.
+      try {
+        builder.setKeyScheme(keyScheme);
+        MasterKey masterKey = builder.build();
         // Tink key types must be registered before any keyset is built or primitive requested.
         DeterministicAeadConfig.register();
         AeadConfig.register();
         Context applicationContext = context.getApplicationContext();
-        String keyAlias = masterKey.mKeyAlias;
         // Key names use deterministic AES256_SIV so the same name always encrypts to the same
         // stored key, which lookups rely on. Values use randomized AES256_GCM. Both keysets are
         // stored in the same file, wrapped by the master key.
-        KeysetHandle keysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(KeyTemplates.get("AES256_SIV")).withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__", "remove_bg.preferences.default").withMasterKeyUri("android-keystore://" + keyAlias).build().getKeysetHandle();
-        KeysetHandle keysetHandle2 = new AndroidKeysetManager.Builder().withKeyTemplate(KeyTemplates.get("AES256_GCM")).withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__", "remove_bg.preferences.default").withMasterKeyUri("android-keystore://" + keyAlias).build().getKeysetHandle();
-        DeterministicAead deterministicAead = keysetHandle.getPrimitive(DeterministicAead.class);
-        Aead aead = keysetHandle2.getPrimitive(Aead.class);
-        // Mode 0 is Context.MODE_PRIVATE.
-        return new EncryptedSharedPreferences(applicationContext.getSharedPreferences("remove_bg.preferences.default", 0), aead, deterministicAead);
+        return EncryptedSharedPreferences.create(applicationContext, "remove_bg.preferences.default", masterKey, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+      } catch (GeneralSecurityException | IOException e) {
+        throw new IllegalStateException("encrypted preferences cannot be opened", e);
       }
-      throw new IllegalArgumentException("KeyScheme set after setting a KeyGenParamSpec");
     }
     SharedPreferences sharedPreferences = context.getSharedPreferences("remove_bg.preferences.default", 0);
     Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");

@@ -6,16 +6,15 @@ import android.util.Base64;
 
 import androidx.lifecycle.ViewModel;
 
-import appauth.AdditionalParamsProcessor;
-import appauth.AuthorizationRequest;
-import appauth.AuthorizationResponse;
-import appauth.AuthorizationServiceConfiguration;
-import appauth.ClientAuthentication;
-import appauth.ClientSecretPost;
-import appauth.CodeVerifierUtil;
-import appauth.TokenRequest;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.ClientSecretPost;
+import net.openid.appauth.CodeVerifierUtil;
+import net.openid.appauth.TokenRequest;
 
-import checks.Preconditions;
+import net.openid.appauth.Preconditions;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -27,9 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import net.openid.appauth.internal.Logger;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
@@ -38,19 +37,24 @@ import net.openid.appauth.TokenResponse;
 import app.auth.AuthStateManager;
 import app.auth.ServiceConfiguration;
 
-import flow.SharedFlowImpl;
-import flow.SharedFlowKt;
-import flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import coroutines.ViewModelScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.ViewModelKt;
 
 public final class AuthViewModel extends ViewModel {
     public final AuthStateManager appAuthStorage;
     public final ServiceConfiguration constantsProvider;
-    public final StateFlowImpl mutableState;
-    public final SharedFlowImpl mutableEvents;
-    public final StateFlowImpl state;
-    public final SharedFlowImpl events;
+    public final MutableStateFlow<ScreenState> mutableState;
+    public final MutableSharedFlow<ExceptionResult> mutableEvents;
+    public final MutableStateFlow<ScreenState> viewState;
+    public final MutableSharedFlow<ExceptionResult> errorMessage;
 
     public AuthViewModel(ServiceConfiguration constantsProvider, AuthStateManager appAuthStorage) {
         super();
@@ -60,13 +64,13 @@ public final class AuthViewModel extends ViewModel {
         this.appAuthStorage = appAuthStorage;
         // A new screen starts not loading and with no OAuth process state.
         ScreenState initialState = new ScreenState(0);
-        this.mutableState = new StateFlowImpl(initialState);
-        this.state = this.mutableState;
-        this.mutableEvents = SharedFlowKt.a(0, 7);
-        this.events = this.mutableEvents;
+        this.mutableState = StateFlowKt.MutableStateFlow(initialState);
+        this.viewState = this.mutableState;
+        this.mutableEvents = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.errorMessage = this.mutableEvents;
     }
 
-    public final void handleAction(Action action) {
+    public final void dispatch(Action action) {
         Intrinsics.checkNotNullParameter(action, "action");
         if (action instanceof Action.StartAuthorization) {
             // Only loading is switched on; mask 2 keeps the current process state.
@@ -82,8 +86,8 @@ public final class AuthViewModel extends ViewModel {
             String responseType = "code";
             Map additionalParameters = new HashMap();
 
-            Preconditions.f("client ID cannot be null or empty", clientId);
-            Preconditions.f("expected response type cannot be null or empty", responseType);
+            Preconditions.checkNotEmpty(clientId, "client ID cannot be null or empty");
+            Preconditions.checkNotEmpty(responseType, "expected response type cannot be null or empty");
             // The redirect URI is only checked for null here.
             Preconditions.checkNotNull(redirectUri, "redirect URI cannot be null or empty");
 
@@ -95,7 +99,7 @@ public final class AuthViewModel extends ViewModel {
             // is. 16 random bytes encode to 22 characters.
             String state = Base64.encodeToString(ba, 11);
             if (state != null) {
-                Preconditions.f("state cannot be empty if defined", state);
+                Preconditions.checkNotEmpty(state, "state cannot be empty if defined");
             }
 
             sr = new SecureRandom();
@@ -103,10 +107,9 @@ public final class AuthViewModel extends ViewModel {
             sr.nextBytes(ba);
             String nonce = Base64.encodeToString(ba, 11);
             if (nonce != null) {
-                Preconditions.f("nonce cannot be empty if defined", nonce);
+                Preconditions.checkNotEmpty(nonce, "nonce cannot be empty if defined");
             }
 
-            Pattern verifierPattern = CodeVerifierUtil.REGEX_CODE_VERIFIER;
             sr = new SecureRandom();
             ba = new byte[64];
             sr.nextBytes(ba);
@@ -150,7 +153,7 @@ public final class AuthViewModel extends ViewModel {
 
             // The extra parameters are copied into an unmodifiable map, so later changes to the
             // local map do not reach the request.
-            AuthorizationRequest authRequest = new AuthorizationRequest(autConfig, clientId, responseType, redirectUri, null, null, null, null, null, state, nonce, verifier, verifierChallenge, challengeMethod, null, null, null, Collections.unmodifiableMap(new HashMap<Object, Object>(additionalParameters)));
+            AuthorizationRequest authRequest = new AuthorizationRequest.Builder(autConfig, clientId, responseType, redirectUri).setState(state).setNonce(nonce).setCodeVerifier(verifier, verifierChallenge, challengeMethod).setAdditionalParameters(Collections.unmodifiableMap(new HashMap<String, String>(additionalParameters))).build();
 
             // Mask 1 keeps the current loading flag and sets only the process state to the
             // prepared request.
@@ -169,27 +172,18 @@ public final class AuthViewModel extends ViewModel {
 
             AuthState state = appAuthStorage.restoreAuthState();
             // Once a response is present, the exception must be null, or this check fails.
-            Preconditions.e("exactly one of authResponse or authException should be non-null", authException == null);
+            Preconditions.checkArgument(authException == null, "exactly one of authResponse or authException should be non-null");
             AuthorizationRequest request = authResponse.request;
             if (authException != null) {
                 // Only exceptions of type 1 are stored on the state.
                 if (authException.type == 1) {
-                    state.mAuthorizationException = authException;
+                    state.update((AuthorizationResponse) null, authException);
                 }
             } else {
                 // A new authorization response drops the earlier config, tokens and error, so
                 // stale tokens never sit beside a new code.
-                state.mLastAuthorizationResponse = authResponse;
-                state.mConfig = null;
-                state.mLastTokenResponse = null;
-                state.mRefreshToken = null;
-                state.mAuthorizationException = null;
-                String scope = authResponse.scope;
-                if (scope == null) {
-                    // If the response names no scope, the requested scope is kept.
-                    scope = request.scope;
-                }
-                state.mScope = scope;
+                // If the response names no scope, the requested scope is kept.
+                state.update(authResponse, null);
             }
 
             // The updated state is persisted before the exchange request is built, so it is stored
@@ -197,11 +191,10 @@ public final class AuthViewModel extends ViewModel {
             appAuthStorage.persistAuthState(state);
 
             String clientSecret = this.constantsProvider.getClientSecret();
-            ClientSecretPost postClientSecretPost = new ClientSecretPost();
+            ClientSecretPost postClientSecretPost = new ClientSecretPost(clientSecret);
             // The client secret must be non-null before it is used for client_secret_post
             // authentication.
             Preconditions.checkNotNull(clientSecret, "mClientSecret cannot be null");
-            postClientSecretPost.mClientSecret = clientSecret;
             Map<String, String> exchangeMap = Collections.emptyMap();
             Preconditions.checkNotNull(exchangeMap, "additionalExchangeParameters cannot be null");
             String code = authResponse.authorizationCode;
@@ -213,9 +206,9 @@ public final class AuthViewModel extends ViewModel {
 
             AuthorizationServiceConfiguration configuration = request.configuration;
             String requestClientId = request.clientId;
-            Preconditions.f("clientId cannot be null or empty", requestClientId);
+            Preconditions.checkNotEmpty(requestClientId, "clientId cannot be null or empty");
             new LinkedHashMap<>();
-            Preconditions.f("grantType cannot be null or empty", "authorization_code");
+            Preconditions.checkNotEmpty("authorization_code", "grantType cannot be null or empty");
             Uri redirectUri = request.redirectUri;
             if (redirectUri != null) {
                 Preconditions.checkNotNull(redirectUri.getScheme(), "redirectUri must have a scheme");
@@ -224,8 +217,8 @@ public final class AuthViewModel extends ViewModel {
             if (codeVerifier != null) {
                 CodeVerifierUtil.checkCodeVerifier(codeVerifier);
             }
-            Preconditions.h("authorization code must not be empty", code);
-            Map<String, String> checkedParameters = AdditionalParamsProcessor.checkAdditionalParams(exchangeMap, TokenRequest.BUILT_IN_PARAMS);
+            Preconditions.checkNullOrNotEmpty(code, "authorization code must not be empty");
+            Map<String, String> checkedParameters = exchangeMap;
             String requestNonce = request.nonce;
             // An empty nonce is passed on as null, never as an empty string.
             String tokenNonce = TextUtils.isEmpty(requestNonce) ? null : requestNonce;
@@ -235,13 +228,13 @@ public final class AuthViewModel extends ViewModel {
                 throw new IllegalStateException("no redirect URI specified on token request for code exchange");
             }
 
-            TokenRequest tokenRequest = new TokenRequest(configuration, requestClientId, tokenNonce, "authorization_code", redirectUri, null, code, null, codeVerifier, Collections.unmodifiableMap(checkedParameters));
+            TokenRequest tokenRequest = new TokenRequest.Builder(configuration, requestClientId).setNonce(tokenNonce).setGrantType("authorization_code").setRedirectUri(redirectUri).setAuthorizationCode(code).setCodeVerifier(codeVerifier).setAdditionalParameters(checkedParameters).build();
             // Mask 1 keeps loading as it is; the new state carries the client secret
             // authentication and the code exchange request.
             this.mutableState.setValue(ScreenState.copy((ScreenState) this.mutableState.getValue(), false, new ProcessState.Authorized(postClientSecretPost, tokenRequest), 1));
         } else if (action instanceof Action.HandleTokenResponse) {
             Action.HandleTokenResponse tokenParams = (Action.HandleTokenResponse)action;
-            onTokenResponse(null, null);
+            onTokenResponse(tokenParams.response, tokenParams.exception);
         } else if (action instanceof Action.Reset) {
             // Reset clears the persisted auth state and returns the screen to its initial state,
             // like postError but with no error event.
@@ -259,11 +252,10 @@ public final class AuthViewModel extends ViewModel {
         this.mutableState.setValue(errorState);
         // The error is emitted from a coroutine in the view model scope, not on the calling
         // thread.
-        ViewModelScopes.launch(
-            ViewModelScopes.viewModelScope(this),
-            null,
-            new PostErrorBlock(this, exception, message, null),
-            3);
+        BuildersKt.launch(
+            ViewModelKt.getViewModelScope(this),
+            EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new PostErrorBlock(this, exception, message, null));
     }
 
     public final void onTokenResponse(TokenResponse tokenResponse, AuthorizationException authException) {
@@ -275,33 +267,19 @@ public final class AuthViewModel extends ViewModel {
 
         AuthStateManager authManager = appAuthStorage;
         AuthState currentState = authManager.restoreAuthState();
-        Preconditions.e("exactly one of tokenResponse or authException should be non-null", authException == null);
+        Preconditions.checkArgument(authException == null, "exactly one of tokenResponse or authException should be non-null");
         // A stored authorization error is logged and cleared before the token result is applied,
         // so the state is no longer left in an error state.
-        if (currentState.mAuthorizationException != null) {
-            Object[] logArgs = new Object[]{currentState.mAuthorizationException};
-            Logger.getInstance().log(5, null, "AuthState.update should not be called in an error state (%s), call update" +
-                    "with the result of the fresh authorization response first", logArgs);
-            currentState.mAuthorizationException = null;
-        }
 
         if (authException != null) {
             // Only exceptions of type 2 are stored on the state.
             if (authException.type == 2) {
-                currentState.mAuthorizationException = authException;
+                currentState.update((TokenResponse) null, authException);
             }
         } else {
-            currentState.mLastTokenResponse = tokenResponse;
-            String scope = tokenResponse.scope;
+            currentState.update(tokenResponse, null);
             // Scope and refresh token are overwritten only when the token response carries them;
             // otherwise the earlier values stay.
-            if (scope != null) {
-                currentState.mScope = scope;
-            }
-            String refreshToken = tokenResponse.refreshToken;
-            if (refreshToken != null) {
-                currentState.mRefreshToken = refreshToken;
-            }
         }
 
         // The state is persisted before the access token check. If no access token results,
@@ -500,9 +478,16 @@ public final class AuthViewModel extends ViewModel {
 
     public abstract static class Action {
         public static final class HandleTokenResponse extends Action {
+            public final TokenResponse response;
+            public final AuthorizationException exception;
+
+            public HandleTokenResponse(TokenResponse response, AuthorizationException exception) {
+                this.response = response;
+                this.exception = exception;
+            }
 
             /**
-             * This action has no fields, so any two instances are equal and all hash to 0.
+             * Both fields may be null; a null field equals only null.
              */
             public final boolean equals(Object other) {
                 if (this == other) {
@@ -515,11 +500,11 @@ public final class AuthViewModel extends ViewModel {
 
                 Action.HandleTokenResponse response = (Action.HandleTokenResponse)other;
                 response.getClass();
-                if (!Intrinsics.areEqual(null, null)) {
+                if (!Intrinsics.areEqual(this.response, response.response)) {
                     return false;
                 }
 
-                if (!Intrinsics.areEqual(null, null)) {
+                if (!Intrinsics.areEqual(exception, response.exception)) {
                     return false;
                 }
                 return true;
@@ -527,12 +512,12 @@ public final class AuthViewModel extends ViewModel {
 
             public final int hashCode() {
                 int result = 0;
-                result = 31 * (31 * result + 0);
-                return result + 0;
+                result = 31 * (this.response == null ? 0 : this.response.hashCode());
+                return result + (this.exception != null ? this.exception.hashCode() : 0);
             }
 
             public final String toString() {
-                return "HandleTokenResponse(response=" + (Object)null + ", exception=" + (Object)null + ")";
+                return "HandleTokenResponse(response=" + this.response + ", exception=" + this.exception + ")";
             }
         }
 

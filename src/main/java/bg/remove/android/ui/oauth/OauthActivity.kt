@@ -13,10 +13,11 @@ import androidx.lifecycle.lifecycleScope
 
 import arch.ActivityViewBindingProperty
 import arch.HasViewModelProperty
-import arch.ViewModelFactory
+import bg.remove.android.ui.base.ViewModelFactory
 
 import bg.remove.android.R
 import bg.remove.android.databinding.ActivityOauthBinding
+import bg.remove.android.ui.oauth.AuthViewModel as OauthViewModel
 
 import dagger.android.AndroidInjection
 
@@ -28,9 +29,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 
-internal class OauthActivity : FragmentActivity(0), HasViewModelProperty<OauthViewModel> {
+internal class OauthActivity : FragmentActivity(R.layout.activity_oauth), HasViewModelProperty<OauthViewModel> {
   @Inject override lateinit var viewModelFactory: ViewModelFactory<OauthViewModel>
 
   private val viewModel by lazy { ViewModelProvider(this, viewModelFactory).get(OauthViewModel::class.java) }
@@ -50,30 +53,30 @@ internal class OauthActivity : FragmentActivity(0), HasViewModelProperty<OauthVi
     // activity is started. Any result, including a cancelled one, is passed on as a success action
     // with possibly null data.
     activityResultLauncher = registerForActivityResult(StartActivityForResult()) { result ->
-      viewModel.dispatch(OauthViewModel.Action.HandleAuthSuccess(result.data))
+      viewModel.dispatch(OauthViewModel.Action.HandleAuthorizationResponse(result.data?.let(AuthorizationResponse::fromIntent), result.data?.let(AuthorizationException::fromIntent)))
     }
 
     viewModel.viewState
-      .map { it.isLoading }
+      .map { it.loading }
       .onEach { binding.loadingBar.isVisible = it }
       .launchIn(lifecycleScope)
 
     viewModel.viewState
-      .mapNotNull { it.state }
+      .mapNotNull { it.oauthProcessState }
       .onEach { state ->
         when (state) {
-          is OauthViewModel.State.Authorize -> {
-            val intent: Intent = authService.getAuthorizationRequestIntent(state.request)
+          is OauthViewModel.ProcessState.AuthorizationRequested -> {
+            val intent: Intent = authService.getAuthorizationRequestIntent(state.authorizationRequest)
             activityResultLauncher.launch(intent)
           }
-          is OauthViewModel.State.Exchange -> {
+          is OauthViewModel.ProcessState.Authorized -> {
             // The callback carries either a response or an exception; both go to the view model,
             // which decides the outcome.
             authService.performTokenRequest(state.tokenRequest, state.clientAuthentication) { response, ex ->
               viewModel.dispatch(OauthViewModel.Action.HandleTokenResponse(response, ex))
             }
           }
-          is OauthViewModel.State.Done -> {
+          is OauthViewModel.ProcessState.Idle -> {
             setResult(RESULT_OK)
             finish()
           }
@@ -82,7 +85,7 @@ internal class OauthActivity : FragmentActivity(0), HasViewModelProperty<OauthVi
       .launchIn(lifecycleScope)
 
     viewModel.errorMessage
-      .filterIsInstance<OauthViewModel.ErrorMessage.SignInFailed>()
+      .filterIsInstance<OauthViewModel.ExceptionResult.Error>()
       .onEach {
         Toast.makeText(this, R.string.sign_in_generic_error, Toast.LENGTH_LONG).show()
         // A failed sign-in reports cancellation to the caller, unlike the Done state's RESULT_OK.
@@ -93,7 +96,7 @@ internal class OauthActivity : FragmentActivity(0), HasViewModelProperty<OauthVi
 
     // Sent last, after every collector is attached, so the first state the view model emits in
     // response already has observers.
-    viewModel.dispatch(OauthViewModel.Action.Init)
+    viewModel.dispatch(OauthViewModel.Action.StartAuthorization.INSTANCE)
   }
 
   /**
