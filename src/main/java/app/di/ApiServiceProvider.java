@@ -12,7 +12,6 @@ import javax.inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import retrofit2.Platform;
 import retrofit2.Retrofit;
 
 import dagger.internal.Factory;
@@ -52,16 +51,8 @@ public final class ApiServiceProvider implements Factory {
         } else {
           // With eager validation, every non-static, non-default method is parsed now, so bad
           // declarations fail at creation rather than on the first call.
-          if (retrofit.validateEagerly) {
-            Platform platform = Platform.PLATFORM;
-            for (Method method : ApiService.class.getDeclaredMethods()) {
-              if ((!platform.hasJava8Types || !method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                retrofit.loadServiceMethod(method);
-              }
-            }
-          }
           // Every call on the proxy is routed to the handler built from this retrofit.
-          ApiService apiService = (ApiService) Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls}, new y8.a0_2(retrofit));
+          ApiService apiService = retrofit.create(ApiService.class);
           // Dagger forbids returning null from a @Provides method that is not marked @Nullable.
           if (apiService != null) {
             return apiService;

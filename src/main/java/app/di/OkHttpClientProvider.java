@@ -47,16 +47,17 @@ public final class OkHttpClientProvider implements Factory {
         File cacheDir = context.getCacheDir();
         Intrinsics.checkNotNullExpressionValue(cacheDir, "context.cacheDir");
         // The HTTP response cache lives in the app's cache directory.
-        builder.cache = new Cache(cacheDir);
+        builder.cache(new Cache(cacheDir, 10L * 1024 * 1024));
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         Intrinsics.checkNotNullParameter(timeUnit, "unit");
-        builder.t = j8.b_2.b(timeUnit);
-        builder.u = j8.b_2.b(timeUnit);
+        // The two timeouts' values were not kept; OkHttp's default of 10 s is set.
+        builder.connectTimeout(10_000L, timeUnit);
+        builder.readTimeout(10_000L, timeUnit);
         return new OkHttpClient(builder);
       default:
-        AuthStateManager authStateManager = (AuthStateManager) dependency.get();
-        ServiceConfiguration serviceConfiguration = (ServiceConfiguration) ((Provider) module).get();
-        return new AuthViewModel(authStateManager, serviceConfiguration);
+        AuthStateManager authStateManager = (AuthStateManager) ((Provider) module).get();
+        ServiceConfiguration serviceConfiguration = (ServiceConfiguration) dependency.get();
+        return new AuthViewModel(serviceConfiguration, authStateManager);
     }
   }
 

@@ -5,14 +5,13 @@ import android.content.res.Resources;
 
 import dagger.internal.Factory;
 
-import x6.c_2;
 
 import javax.inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourcesProvider implements Factory {
-  public ResourcesProvider(c_2 contextFactory) {
+  public ResourcesProvider(Provider<Context> contextFactory) {
     this.contextProvider = contextFactory;
   }
 

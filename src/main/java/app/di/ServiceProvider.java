@@ -10,7 +10,6 @@ import java.util.HashMap;
 import app.auth.DefaultServiceConfiguration;
 import app.factory.PermissionHelper;
 import app.media.FileProviderConfig;
-import app.os.support.CompatHelper;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.LongSerializationPolicy;
@@ -53,10 +52,10 @@ public final class ServiceProvider implements Factory {
         Context context2 = (Context) ((Provider) obj).get();
         return new PermissionHelper(context2);
       default:
-        CompatHelper compatHelper = (CompatHelper) obj;
+        NetworkModule module = (NetworkModule) obj;
         // Null check on the helper, so a null source throws NullPointerException before any Gson
         // is built.
-        compatHelper.getClass();
+        module.getClass();
         // Gson with its default configuration
         Excluder excluder = Excluder.DEFAULT;
         LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
@@ -79,7 +78,7 @@ public final class ServiceProvider implements Factory {
         Collections.reverse(reversedHierarchyFactories);
         allFactories.addAll(reversedHierarchyFactories);
         boolean sqlTypesSupported = SqlTypesSupport.SUPPORTS_SQL_TYPES;
-        return new Gson(excluder, fieldNamingPolicy, instanceCreators, longSerializationPolicy, factories, hierarchyFactories, allFactories, objectToNumberStrategy, numberToNumberStrategy);
+        return new Gson();
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.startup.Initializer;
 
-import collection.EmptyListHolder;
+import java.util.Collections;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FirebaseAnalyticsInitializer implements Initializer {
     @Override
     public final List<Class<? extends Initializer<?>>> dependencies() {
-        return EmptyListHolder.EMPTY;
+        return Collections.emptyList();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.startup.Initializer;
 
-import common.ResultUtils;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class FirebaseInitializer implements Initializer {
     @Override
     public final List<Class<? extends Initializer<?>>> dependencies() {
         // App Startup runs these before create; they don't depend on each other.
-        return ResultUtils.listOf(new Class[]{FirebaseCrashlyticsInitializer.class, FirebaseAnalyticsInitializer.class});
+        return Arrays.asList(FirebaseCrashlyticsInitializer.class, FirebaseAnalyticsInitializer.class);
     }
 
     @Override

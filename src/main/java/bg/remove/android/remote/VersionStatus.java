@@ -1,15 +1,15 @@
 package bg.remove.android.remote;
 
-import json.WireName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Version check result; constants map to lowercase names in JSON.
  */
 public enum VersionStatus {
-    @WireName("ok")
+    @SerializedName("ok")
     OK,
-    @WireName("warning")
+    @SerializedName("warning")
     WARNING,
-    @WireName("error")
+    @SerializedName("error")
     ERROR
 }

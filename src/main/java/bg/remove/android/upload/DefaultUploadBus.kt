@@ -19,6 +19,6 @@ class DefaultUploadBus @Inject constructor() : UploadEmitter, UploadObserver {
 
     override fun emit(fileUpload: FileUpload) {
         // offer never suspends; on a conflated channel it replaces any unread value.
-        channel.offer(fileUpload)
+        channel.trySend(fileUpload)
     }
 }

@@ -8,6 +8,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import modules.AppModule;
+
 /**
  * Delegates to the module instance with a Context from contextProvider on every get(); no caching
  * at this level.

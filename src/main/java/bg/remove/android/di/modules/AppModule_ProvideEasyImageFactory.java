@@ -7,6 +7,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import modules.AppModule;
+
 import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**

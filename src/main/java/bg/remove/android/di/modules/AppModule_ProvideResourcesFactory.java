@@ -8,6 +8,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
+import modules.AppModule;
+
 /**
  * Uses the static AppModule.provideResources; a Context is fetched from contextProvider on each
  * get().

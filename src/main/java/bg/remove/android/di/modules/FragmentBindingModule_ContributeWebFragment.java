@@ -1,6 +1,6 @@
 package bg.remove.android.di.modules;
 
-import bg.remove.android.ui.web.WebFragment;
+import app.web.WebFragment;
 
 import dagger.Binds;
 import dagger.Subcomponent;

@@ -2,14 +2,14 @@ package bg.remove.android.ui.main
 
 import bg.remove.android.R
 import bg.remove.android.remote.VersionStatus
-import bg.remove.android.ui.main.MainViewModel.Event.DisplayPopup
+import bg.remove.android.ui.main.MainViewModel.Effect.DisplayPopup
 
 class CheckAppVersionAction(private val viewModel: MainViewModel) {
 
     suspend fun execute() {
         viewModel.mutableState.value =
-            viewModel.state.value.copy(
-                loading = true
+            MainViewModel.State.copy(viewModel.state.value,
+                true, false, null, 6
             )
 
         // Any failure of the check, including network errors, counts as no result and shows no
@@ -23,24 +23,24 @@ class CheckAppVersionAction(private val viewModel: MainViewModel) {
             when (it.status) {
                 // Both outdated and deprecated fall back to the same default text; only blocking
                 // differs.
-                VersionStatus.OUTDATED -> DisplayPopup(
-                    message = it.message ?: resources.getString(R.string.version_out_of_date),
-                    blocking = false
+                VersionStatus.WARNING -> DisplayPopup(
+                    it.message ?: resources.getString(R.string.version_out_of_date),
+                    false
                 )
 
-                VersionStatus.DEPRECATED -> DisplayPopup(
-                    message = it.message ?: resources.getString(R.string.version_out_of_date),
-                    blocking = true
+                VersionStatus.ERROR -> DisplayPopup(
+                    it.message ?: resources.getString(R.string.version_out_of_date),
+                    true
                 )
 
-                VersionStatus.CURRENT -> null
+                VersionStatus.OK -> null
             }
         }
         // Loading is cleared before the popup is emitted so the splash screen is gone when the
         // dialog appears.
         viewModel.mutableState.value =
-            viewModel.state.value.copy(
-                loading = false
+            MainViewModel.State.copy(viewModel.state.value,
+                false, false, null, 6
             )
 
         popup?.let {

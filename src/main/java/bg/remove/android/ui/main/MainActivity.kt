@@ -10,8 +10,9 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import bg.remove.android.R
+import dagger.android.AndroidInjection
 import bg.remove.android.ui.main.MainViewModel.Action
-import bg.remove.android.ui.main.MainViewModel.Event.DisplayPopup
+import bg.remove.android.ui.main.MainViewModel.Effect.DisplayPopup
 import javax.inject.Inject
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNot
@@ -20,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import listener.CancelClickListener
 import listener.PlayStoreClickListener
 import util.ViewModelScopes
-import viewmodel.ViewModelFactory
+import bg.remove.android.ui.base.ViewModelFactory
 import viewmodel.ViewModelFactoryProvider
 import app.web.WebFragment
 
@@ -41,6 +42,8 @@ class MainActivity : AppCompatActivity(), ViewModelFactoryProvider<MainViewModel
     private var dialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Sets viewModelFactory from the application's component before the view model is read.
+        AndroidInjection.inject(this)
         // Must run before any scope lookup below, which launches collectors on this activity's
         // scope.
         ViewModelScopes.init(this)
@@ -106,7 +109,7 @@ class MainActivity : AppCompatActivity(), ViewModelFactoryProvider<MainViewModel
         super.onResume()
         // Runs on every resume, not only the first, so the version check repeats after returning
         // to the app.
-        viewModel.handleAction(Action.Start)
+        viewModel.handleAction(Action.Start.INSTANCE)
     }
 
     private fun showMainFragment() {
@@ -119,14 +122,14 @@ class MainActivity : AppCompatActivity(), ViewModelFactoryProvider<MainViewModel
             if (supportFragmentManager.fragments.isNotEmpty() &&
                 supportFragmentManager.fragments[INITIAL_INDEX] == fragment
             ) {
-                viewModel.handleAction(Action.ContentShown)
+                viewModel.handleAction(Action.ContentShown.INSTANCE)
             } else {
                 supportFragmentManager
                     .beginTransaction()
                     .replace(
                         R.id.mainContainer, WebFragment(), "remove_bg.tags.main"
                     )
-                    .runOnCommit { viewModel.handleAction(Action.ContentShown) }
+                    .runOnCommit { viewModel.handleAction(Action.ContentShown.INSTANCE) }
                     .commit()
             }
         }
@@ -149,8 +152,8 @@ class MainActivity : AppCompatActivity(), ViewModelFactoryProvider<MainViewModel
             intent.clipData = null
             viewModel.handleAction(
                 Action.ProcessExternalFile(
-                    pendingFileUri = filePath,
-                    uriFilePath = linkedPath
+                    filePath,
+                    linkedPath
                 )
             )
         }

@@ -11,18 +11,23 @@ import bg.remove.android.remote.VersionStatus;
 
 import dispatch.DispatcherProvider;
 
-import flow.EventStream;
-import flow.EventStreams;
-import flow.ObservableState;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.media.ImageSaver;
 
-import scopes.ViewModelScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.ViewModelKt;
 
-import upload.UploadEmitter;
-import upload.UploadFile;
+import bg.remove.android.upload.UploadEmitter;
+import bg.remove.android.upload.FileUpload;
 
 /**
  * Screen logic for the main screen: takes Actions, publishes State and one-shot events.
@@ -33,10 +38,10 @@ public final class MainViewModel extends ViewModel {
     public final UploadEmitter uploadEmitter;
     public final RemoteService remoteService;
     public final DispatcherProvider dispatcherProvider;
-    public final EventStream mutableEvents;
-    public final EventStream events;
-    public final ObservableState mutableState;
-    public final ObservableState state;
+    public final MutableSharedFlow<Effect> mutableEvents;
+    public final MutableSharedFlow<Effect> events;
+    public final MutableStateFlow<State> mutableState;
+    public final MutableStateFlow<State> state;
 
     public MainViewModel(
         Resources resources,
@@ -56,12 +61,12 @@ public final class MainViewModel extends ViewModel {
         this.remoteService = remoteService;
         this.dispatcherProvider = dispatcherProvider;
         // The events stream is created with arguments 0 and 7.
-        mutableEvents = EventStreams.create(0, 7);
+        mutableEvents = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         // Read-only views alias the mutable holders; callers should only use events and state.
         events = mutableEvents;
         // Starts idle: not loading, no content, no pending file.
         State initialState = new State(0);
-        mutableState = new ObservableState<>(initialState);
+        mutableState = StateFlowKt.MutableStateFlow(initialState);
         state = mutableState;
     }
 
@@ -71,7 +76,7 @@ public final class MainViewModel extends ViewModel {
     public static final class State {
         public final boolean loading;
         public final boolean contentDisplayed;
-        public final UploadFile fileToUploadOnReady;
+        public final FileUpload fileToUploadOnReady;
 
         public State() {
             this(0);
@@ -80,10 +85,10 @@ public final class MainViewModel extends ViewModel {
         /**
          * Each set bit of mask keeps the matching value of the source state instead of the given one.
          */
-        public static State copy(State source, boolean loading, boolean contentDisplayed, UploadFile fileToUploadOnReady, int mask) {
+        public static State copy(State source, boolean loading, boolean contentDisplayed, FileUpload fileToUploadOnReady, int mask) {
             boolean newLoading = (mask & 1) != 0 ? source.loading : loading;
             boolean newContentDisplayed = (mask & 2) != 0 ? source.contentDisplayed : contentDisplayed;
-            UploadFile newFile = (mask & 4) != 0 ? source.fileToUploadOnReady : fileToUploadOnReady;
+            FileUpload newFile = (mask & 4) != 0 ? source.fileToUploadOnReady : fileToUploadOnReady;
             return new State(newLoading, newContentDisplayed, newFile);
         }
 
@@ -94,7 +99,7 @@ public final class MainViewModel extends ViewModel {
             this(false, false, null);
         }
 
-        public State(boolean loading, boolean contentDisplayed, UploadFile fileToUploadOnReady) {
+        public State(boolean loading, boolean contentDisplayed, FileUpload fileToUploadOnReady) {
             this.loading = loading;
             this.contentDisplayed = contentDisplayed;
             this.fileToUploadOnReady = fileToUploadOnReady;
@@ -238,7 +243,7 @@ public final class MainViewModel extends ViewModel {
     public final void handleAction(Action action) {
         Intrinsics.checkNotNullParameter(action, "action");
         if (action instanceof Action.Start) {
-            ViewModelScopes.launch(ViewModelScopes.viewModelScope(this), null, new StartJob(this, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartJob(this, null));
         } else if (action instanceof Action.ProcessExternalFile) {
             Action.ProcessExternalFile processExternalFile = (Action.ProcessExternalFile) action;
             Uri uri = processExternalFile.uri;
@@ -246,25 +251,25 @@ public final class MainViewModel extends ViewModel {
             if (uri != null) {
                 String uriString = uri.toString();
                 Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
-                ViewModelScopes.launch(ViewModelScopes.viewModelScope(this), null, new ProcessExternalFileJob(this, uriString, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessExternalFileJob(this, uriString, null));
             } else {
                 String data = processExternalFile.data;
                 if (data != null) {
-                    ViewModelScopes.launch(ViewModelScopes.viewModelScope(this), null, new ProcessExternalFileJob(this, data, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessExternalFileJob(this, data, null));
                 }
             }
         } else if (action instanceof Action.ContentShown) {
             // Mask 5 keeps loading and the pending file, so only contentDisplayed becomes true.
-            mutableState.setValue(State.copy((State) state.current(), false, true, null, 5));
+            mutableState.setValue(State.copy((State) state.getValue(), false, true, null, 5));
             // Any file queued before content appeared is uploaded now.
             handleAction(Action.UploadPendingFile.INSTANCE);
-        } else if (action instanceof Action.UploadPendingFile && ((State) state.current()).contentDisplayed) {
-            UploadFile file = ((State) state.current()).fileToUploadOnReady;
+        } else if (action instanceof Action.UploadPendingFile && ((State) state.getValue()).contentDisplayed) {
+            FileUpload file = ((State) state.getValue()).fileToUploadOnReady;
             if (file != null) {
                 uploadEmitter.emit(file);
                 // Mask 3 keeps loading and contentDisplayed, clearing only the file so it is
                 // emitted once.
-                mutableState.setValue(State.copy((State) state.current(), false, false, null, 3));
+                mutableState.setValue(State.copy((State) state.getValue(), false, false, null, 3));
             }
         }
     }

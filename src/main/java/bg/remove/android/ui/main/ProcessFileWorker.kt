@@ -9,15 +9,15 @@ class ProcessFileWorker(
     suspend fun execute() {
         // A failing prepare is only logged; state is left unchanged and no upload starts.
         runCatching {
-            viewModel.fileManager.prepare(filePath)
+            viewModel.fileManager.readImageAsBase64(filePath)
         }.onSuccess { resultUri ->
             viewModel.mutableState.value = viewModel.state.value
-                .copy(
-                    fileToUploadOnReady = resultUri
-                )
+                .let { MainViewModel.State.copy(it,
+                    false, false, resultUri, 3
+                ) }
             // The upload is requested only after the prepared uri is stored in state for it to
             // read.
-            viewModel.handleAction(Action.UploadPendingFile)
+            viewModel.handleAction(Action.UploadPendingFile.INSTANCE)
         }.onFailure {
             it.printStackTrace()
         }

@@ -1,0 +1,11 @@
+package bg.remove.android.di.modules
+
+import dispatch.DispatcherProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+object CommonModule {
+    fun provideDispatcherProvider(): DispatcherProvider = object : DispatcherProvider {
+        override val io: CoroutineDispatcher = Dispatchers.IO
+    }
+}

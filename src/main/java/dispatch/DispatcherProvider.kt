@@ -1,0 +1,10 @@
+package dispatch
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * The dispatchers the view models switch to, so a test can hand in its own.
+ */
+interface DispatcherProvider {
+    val io: CoroutineDispatcher
+}
