@@ -1,4 +1,4 @@
-package bg.remove.android.ui.web
+package app.web
 
 import android.Manifest
 import android.app.Activity

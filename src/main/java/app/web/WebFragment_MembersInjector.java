@@ -1,4 +1,4 @@
-package bg.remove.android.ui.web;
+package app.web;
 
 import bg.remove.android.common.UrlProvider;
 import bg.remove.android.ui.base.ViewModelFactory;
