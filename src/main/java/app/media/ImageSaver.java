@@ -101,10 +101,10 @@ public final class ImageSaver {
 
     /**
      * Gets an image and returns it as an
-     * {@link UploadFile UploadFile}.
+     * {@link FileUpload FileUpload}.
      *
      * @param fileUrl URL of file to retrieve as a string.
-     * @return {@link UploadFile UploadFile}
+     * @return {@link FileUpload FileUpload}
      * instance of the retrieved image.
      * @throws IOException Error when opening the image file.
      * @throws FileNotFoundException No such file found at {@code fileUrl}.
