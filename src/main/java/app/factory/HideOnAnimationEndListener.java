@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
   public final View view;
@@ -18,7 +18,7 @@ public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
 
   @Override
   public final void onAnimationEnd(Animator animation) {
-    NullChecks.checkParameterNotNull(animation, "animation");
+    Intrinsics.checkNotNullParameter(animation, "animation");
     super.onAnimationEnd(animation);
     this.view.setVisibility(8);
   }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import checks.NullChecks;
-import results.ResultUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleUtils {
   public static final List<Locale> getLocales(Configuration configuration) {
@@ -18,17 +18,17 @@ public final class LocaleUtils {
     // configuration.locale, so the list then has exactly one entry.
     if (Build.VERSION.SDK_INT >= 24) {
       LocaleList locales = configuration.getLocales();
-      NullChecks.checkExpressionNotNull(locales, "locales");
+      Intrinsics.checkNotNullExpressionValue(locales, "locales");
       ArrayList list1 = new ArrayList<>();
       list = list1;
       int size = locales.size();
       for (int i = 0; i < size; i++) {
         Locale locale = locales.get(i);
-        NullChecks.checkExpressionNotNull(locale, "get(i)");
+        Intrinsics.checkNotNullExpressionValue(locale, "get(i)");
         list1.add(locale);
       }
     } else {
-      list = ResultUtils.singletonList(configuration.locale);
+      list = CollectionsKt.listOf(configuration.locale);
     }
     return list;
   }

@@ -1,7 +1,6 @@
 package app.factory;
 
-import collections.CollectionUtils;
-import collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.os.Build;
@@ -11,9 +10,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import checks.NullChecks;
-import content.PermissionChecker;
-import results.ResultUtils;
+import androidx.core.content.PermissionChecker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionUtils {
   /**
@@ -22,23 +20,23 @@ public final class PermissionUtils {
    */
   public static final List<String> storagePermissions =
       Build.VERSION.SDK_INT <= 28
-          ? ResultUtils.listOf(
+          ? CollectionsKt.listOf(
               new String[] {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
               })
-          : EmptyLists.EMPTY;
-  public static final ArrayList allPermissions =
-      CollectionUtils.plus(
+          : CollectionsKt.<String>emptyList();
+  public static final List<String> allPermissions =
+      CollectionsKt.plus(
           (Iterable) storagePermissions,
-          (Collection) ResultUtils.singletonList("android.permission.CAMERA"));
+          (Iterable) CollectionsKt.listOf("android.permission.CAMERA"));
 
   /**
    * Returns true only when every permission checks as granted (0); an empty list gives true. After
    * the first denial the rest are not checked.
    */
   public static final boolean hasAllPermissions(Context context, List<String> permissions) {
-    NullChecks.checkParameterNotNull(context, "<this>");
-    NullChecks.checkParameterNotNull(permissions, "permissions");
+    Intrinsics.checkNotNullParameter(context, "<this>");
+    Intrinsics.checkNotNullParameter(permissions, "permissions");
     Iterator iterator = ((Iterable) permissions).iterator();
     l1:
     while (true) {
@@ -46,7 +44,7 @@ public final class PermissionUtils {
       while (iterator.hasNext()) {
         String s = (String) iterator.next();
         if (z) {
-          NullChecks.checkParameterNotNull(s, "permission");
+          Intrinsics.checkNotNullParameter(s, "permission");
           // Jumping to l1 resets z to true before the next permission.
           if ((PermissionChecker.checkSelfPermission(context, s) == 0 ? 1 : 0) != 0) continue l1;
         }

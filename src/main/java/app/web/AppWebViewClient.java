@@ -16,10 +16,10 @@ import android.webkit.WebViewClient;
 
 import androidx.activity.result.ActivityResultLauncher;
 import bg.remove.android.ui.oauth.OauthActivity;
-import config.UrlProvider;
-import functions.Function0;
-import jvm.Intrinsics;
-import text.StringsKt;
+import url.UrlProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AppWebViewClient extends WebViewClient {
   public final ActivityResultLauncher<Intent> oauthLauncher;
@@ -27,7 +27,7 @@ public final class AppWebViewClient extends WebViewClient {
   public final WebViewModel viewModel;
 
   public AppWebViewClient(final WebViewModel viewModel, UrlProvider sessionManager,
-      androidx.fragment.app.o_2 oauthLauncher) {
+      ActivityResultLauncher<Intent> oauthLauncher) {
     Intrinsics.checkNotNullParameter(viewModel, "viewModel");
     this.viewModel = viewModel;
     this.sessionManager = sessionManager;
@@ -37,7 +37,7 @@ public final class AppWebViewClient extends WebViewClient {
 
   // A 401 on the app's own host clears the session cookies.
   public final boolean handleAuthError(int errorCode, java.lang.String url) {
-    if (StringsKt.contains(StringsKt.replace(url, "www.", ""), sessionManager.getHost()) &&
+    if (StringsKt.contains(StringsKt.replace(url, "www.", "", false), sessionManager.getHost(), false) &&
         errorCode == 401) {
       viewModel.handleAction(WebViewModel.Action.ClearCookies.INSTANCE);
       return true;
@@ -57,7 +57,7 @@ public final class AppWebViewClient extends WebViewClient {
     } else if (StringsKt.startsWith(url, "exampleapp://logout", false)) {
       viewModel.handleAction(WebViewModel.Action.ClearCookies.INSTANCE);
     } else if (StringsKt.startsWith(url, "exampleapp://account", false)) {
-      viewModel.handleAction(new WebViewModel.Action.OpenAccount(sessionManager.getAccountUrl()));
+      viewModel.handleAction(new WebViewModel.Action.OpenBrowserUrl(sessionManager.getAccountUrl()));
     } else {
       // Only URLs outside the custom scheme fall back to the default WebView handling.
       handled = useDefault.invoke();

@@ -3,20 +3,20 @@ package app.web;
 import android.content.Intent;
 import android.net.Uri;
 
-import c7.Continuation;
-import d7.CoroutineSingletons;
-import e7.DebugMetadata;
-import e7.SuspendLambda;
-import k7.Function2;
-import l7.Intrinsics;
-import z6.Result;
-import z6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Receives OpenBrowser effects. create() stores the effect in result, which the body reads back.
  */
 @DebugMetadata(c = "bg.remove.android.ui.web.WebFragment$onViewCreated$10", f = "WebFragment.kt", l = {}, m = "invokeSuspend")
-public final class CookieCollector extends SuspendLambda implements Function2 {
+public final class CookieCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebFragment fragment;
     public Object result;
 
@@ -40,9 +40,9 @@ public final class CookieCollector extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        m3.h_2.o(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = ((WebViewModel.Effect.OpenBrowser) this.result).url;
-        androidx.fragment.app.p_2 hostFragment = this.fragment;
+        androidx.fragment.app.Fragment hostFragment = this.fragment;
         Intrinsics.checkNotNullParameter(hostFragment, "<this>");
         Intrinsics.checkNotNullParameter(str, "url");
         Uri uri = Uri.parse(str);
@@ -51,12 +51,12 @@ public final class CookieCollector extends SuspendLambda implements Function2 {
         try {
             // Any throwable from Q is captured and only printed below, so a URL no app can open
             // never stops the collector.
-            hostFragment.Q(new Intent("android.intent.action.VIEW", uri));
+            hostFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
             outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = m3.h_2.e(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        Throwable error = Result.a(outcome);
+        Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
         if (error != null) {
             error.printStackTrace();
         }

@@ -17,7 +17,7 @@ internal class FileChooserClient(
 ) : WebChromeClient() {
     override fun onShowFileChooser(
         webView: WebView?,
-        filePathCallback: ValueCallback<Array<Uri?>?>,
+        filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: FileChooserParams?
     ): Boolean {
         // Returning true claims the chooser, so the view model must eventually invoke

@@ -4,15 +4,15 @@ import android.net.Uri;
 
 import java.util.List;
 
-import continuation.Continuation;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import results.ResultUtils;
-import stdlib.Result;
-import stdlib.Unit;
-import suspend.DebugMetadata;
-import suspend.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "bg.remove.android.ui.web.WebViewModel$filePicked$1", f = "WebViewModel.kt", l = {}, m = "invokeSuspend")
 public final class FilePickedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, java.lang.Object> {
@@ -48,7 +48,7 @@ public final class FilePickedContinuation extends SuspendLambda implements Funct
     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
     // Rethrows if the coroutine is being resumed with a failure.
-    ResultUtils.throwOnFailure(obj);
+    ResultKt.throwOnFailure(obj);
     CoroutineScope coroutineScope = (CoroutineScope) scope;
     // Files are added one at a time in list order and nothing here suspends.
     for (Uri uri : (Iterable<Uri>) (List<Uri>) uris) {
@@ -56,12 +56,12 @@ public final class FilePickedContinuation extends SuspendLambda implements Funct
       // A failing file is caught and printed so the rest of the list is still added; the caller
       // never sees the error.
       try {
-        viewModel.fileManager.addFile(uri);
+        viewModel.fileManager.duplicateImage(uri);
         outcome = Unit.INSTANCE;
       } catch (Throwable error) {
-        outcome = ResultUtils.createFailure(error);
+        outcome = ResultKt.createFailure(error);
       }
-      Throwable failure = Result.exceptionOrNull(outcome);
+      Throwable failure = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
       if (failure != null) {
         failure.printStackTrace();
       }

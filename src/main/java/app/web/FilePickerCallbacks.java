@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import jvm.Intrinsics;
-import app.web.FileSource;
-import app.web.PickedFile;
+import kotlin.jvm.internal.Intrinsics;
+import pl.aprilapps.easyphotopicker.MediaSource;
+import pl.aprilapps.easyphotopicker.MediaFile;
 
 public final class FilePickerCallbacks {
   public final WebViewModel viewModel;
@@ -16,29 +16,29 @@ public final class FilePickerCallbacks {
     this.viewModel = viewModel;
   }
 
-  public final void onCancelled(FileSource source) {
+  public final void onCancelled(MediaSource source) {
     // Cancelling reports zero files so the web side is still answered rather than left waiting.
-    viewModel.handleAction(new WebViewModel.Action.FilesPicked(0));
+    viewModel.handleAction(new WebViewModel.Action.FilesPicked(null, false));
   }
 
-  public final void onError(Throwable error, FileSource source) {
+  public final void onError(Throwable error, MediaSource source) {
     // Errors are reported the same way as a cancel, with the error itself discarded.
-    viewModel.handleAction(new WebViewModel.Action.FilesPicked(0));
+    viewModel.handleAction(new WebViewModel.Action.FilesPicked(null, false));
   }
 
-  public final void onFilesSelected(PickedFile[] selected, FileSource source) {
+  public final void onFilesSelected(MediaFile[] selected, MediaSource source) {
     // An empty selection yields a null list, not an empty one.
     ArrayList uris = selected.length == 0 ? null : new ArrayList(selected.length);
 
     if (selected.length != 0) {
-      for (PickedFile pickedFile : selected) {
-        Uri uri = Uri.fromFile(pickedFile.file);
+      for (MediaFile pickedFile : selected) {
+        Uri uri = Uri.fromFile(pickedFile.getFile());
         Intrinsics.checkNotNullExpressionValue(uri, "fromFile(this)");
         uris.add(uri);
       }
     }
 
     // The camera flag is true only for CAMERA_IMAGE captures, not for other sources.
-    viewModel.handleAction(new WebViewModel.Action.FilesPicked(uris, source == FileSource.CAMERA_IMAGE));
+    viewModel.handleAction(new WebViewModel.Action.FilesPicked(uris, source == MediaSource.CAMERA_IMAGE));
   }
 }

@@ -1,17 +1,17 @@
 package app.web;
 
-import c7.Continuation;
-import d7.CoroutineSingletons;
-import e7.DebugMetadata;
-import e7.SuspendLambda;
-import k7.Function2;
-import z6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * The GoBack effect value is ignored. Each one only calls getEasyImage().e with the fragment.
  */
 @DebugMetadata(c = "bg.remove.android.ui.web.WebFragment$onViewCreated$11", f = "WebFragment.kt", l = {}, m = "invokeSuspend")
-public final class HistoryCollector extends SuspendLambda implements Function2 {
+public final class HistoryCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebFragment fragment;
 
     @Override
@@ -31,9 +31,9 @@ public final class HistoryCollector extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        m3.h_2.o(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         WebFragment webFragment = this.fragment;
-        webFragment.getEasyImage().e(webFragment);
+        webFragment.getEasyImage().openChooser(webFragment);
         return Unit.INSTANCE;
     }
 

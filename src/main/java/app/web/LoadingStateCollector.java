@@ -5,17 +5,17 @@ import android.app.Activity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.factory.HideOnAnimationEndListener;
-import c7.Continuation;
-import d7.CoroutineSingletons;
-import e7.DebugMetadata;
-import e7.SuspendLambda;
-import k7.Function2;
-import l7.Intrinsics;
-import p7.KProperty;
-import z6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 @DebugMetadata(c = "bg.remove.android.ui.web.WebFragment$onViewCreated$5", f = "WebFragment.kt", l = {}, m = "invokeSuspend")
-public final class LoadingStateCollector extends SuspendLambda implements Function2 {
+public final class LoadingStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebFragment fragment;
     public Object result;
 
@@ -38,7 +38,7 @@ public final class LoadingStateCollector extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        m3.h_2.o(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         WebViewModel.UiState uiState = (WebViewModel.UiState) this.result;
         KProperty<Object>[] delegatedProperties = WebFragment.properties;
         WebFragment webFragment = this.fragment;
@@ -61,7 +61,7 @@ public final class LoadingStateCollector extends SuspendLambda implements Functi
         }
         // The menu refresh is skipped when m() returns null. It runs on every state, whether or
         // not visibility changed.
-        Activity activity = webFragment.m();
+        Activity activity = webFragment.getActivity();
         if (activity != null) {
             activity.invalidateOptionsMenu();
         }

@@ -5,8 +5,9 @@ import static app.web.WebPermissionsKt.runWithPermission;
 import android.webkit.JavascriptInterface;
 
 import androidx.activity.result.ActivityResultLauncher;
-import jvm.Intrinsics;
-import stdlib.Unit;
+import app.factory.PermissionHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class NativeBridge {
   public final ActivityResultLauncher<java.lang.String[]> permissionResultLauncher;

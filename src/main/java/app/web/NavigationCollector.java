@@ -11,18 +11,21 @@ import android.util.Log;
 
 import java.util.List;
 
-import c7.Continuation;
-import d7.CoroutineSingletons;
-import e7.DebugMetadata;
-import e7.SuspendLambda;
-import k7.Function0;
-import k7.Function1;
-import k7.Function2;
-import l7.Intrinsics;
-import z6.Unit;
+import androidx.activity.result.ActivityResultLauncher;
+import app.factory.PermissionHelper;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 @DebugMetadata(c = "bg.remove.android.ui.web.WebFragment$onViewCreated$12", f = "WebFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigationCollector extends SuspendLambda implements Function2 {
+public final class NavigationCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebFragment fragment;
     public Object result;
 
@@ -45,7 +48,7 @@ public final class NavigationCollector extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        m3.h_2.o(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         final WebViewModel.Effect.RequestPermissions requestPermissions = (WebViewModel.Effect.RequestPermissions) this.result;
         final WebFragment webFragment = this.fragment;
         // Both permissionHelper and permissionResultLauncher must be set before an effect arrives.
@@ -56,20 +59,20 @@ public final class NavigationCollector extends SuspendLambda implements Function
             throw null;
         }
         List<String> list = requestPermissions.permissions;
-        androidx.fragment.app.o_2 launcher = webFragment.permissionResultLauncher;
+        ActivityResultLauncher<String[]> launcher = webFragment.permissionResultLauncher;
         if (launcher != null) {
             // The callbacks are passed in this order: send FilesPicked(0), call getEasyImage().e,
             // then a handler that receives a list of permission names.
-            permissionHelper.requestPermissions(list, (androidx.activity.result.c_2) launcher, new Function0() {
+            permissionHelper.requestPermissions(list, launcher, new Function0() {
                 @Override // k7.Function0
                 public final Object invoke() {
-                    webFragment.getViewModel().send(new WebViewModel.Action.FilesPicked(0));
+                    webFragment.getViewModel().handleAction(new WebViewModel.Action.FilesPicked(null, false));
                     return Unit.INSTANCE;
                 }
             }, new Function0() {
                 @Override // k7.Function0
                 public final Object invoke() {
-                    webFragment.getEasyImage().e(webFragment);
+                    webFragment.getEasyImage().openChooser(webFragment);
                     return Unit.INSTANCE;
                 }
             }, new Function1() {
@@ -81,79 +84,9 @@ public final class NavigationCollector extends SuspendLambda implements Function
                     // gallery picker opens.
                     boolean contains = list2.contains("android.permission.CAMERA");
                     if (contains) {
-                        x8.b_2 easyImage = webFragment.getEasyImage();
-                        easyImage.a();
-                        x8.b_2.a_2 caller = x8.b_2.b(webFragment);
-                        if (caller != null) {
-                            Context context = easyImage.b;
-                            // The camera file created here is read back below. If c returned null,
-                            // checkNotNull throws.
-                            easyImage.a = x8.f_2.c(context);
-                            easyImage.g();
-                            ComponentName name = null;
-                            Context callerContext = caller.b;
-                            // The context falls back from caller.b, to the androidx fragment's
-                            // m(), to the platform fragment's activity. If all are null,
-                            // checkNotNull throws.
-                            if (callerContext == null) {
-                                androidx.fragment.app.p_2 callerFragment = caller.a;
-                                if (callerFragment != null) {
-                                    callerContext = callerFragment.m();
-                                } else {
-                                    callerContext = null;
-                                }
-                            }
-                            if (callerContext == null) {
-                                Fragment platformFragment = caller.c;
-                                if (platformFragment != null) {
-                                    callerContext = platformFragment.getActivity();
-                                } else {
-                                    callerContext = null;
-                                }
-                            }
-                            Intrinsics.checkNotNull(callerContext);
-                            x8.g_2 cameraFile = easyImage.a;
-                            Intrinsics.checkNotNull(cameraFile);
-                            Uri fileUri = cameraFile.k;
-                            Intrinsics.checkNotNullParameter(fileUri, "fileUri");
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            try {
-                                intent.putExtra("output", fileUri);
-                                // Every activity matching with MATCH_DEFAULT_ONLY gets read and
-                                // write access (flags 3) to the output URI, so whichever camera
-                                // app runs can write the photo. A failure here is only printed,
-                                // and the launch is still attempted.
-                                List<ResolveInfo> resolveInfos = callerContext.getPackageManager().queryIntentActivities(intent, 65536);
-                                Intrinsics.checkNotNullExpressionValue(resolveInfos, "context.packageManager.q\u2026nager.MATCH_DEFAULT_ONLY)");
-                                for (ResolveInfo info : resolveInfos) {
-                                    callerContext.grantUriPermission(info.activityInfo.packageName, fileUri, 3);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            // Resolves with easyImage's own context, not callerContext. The intent
-                            // starts only if some activity handles it.
-                            ComponentName component = intent.resolveActivity(context.getPackageManager());
-                            if (component != null) {
-                                caller.a(intent, 34964);
-                                name = component;
-                            }
-                            // When no camera app exists, the error is logged and a() runs again.
-                            if (name == null) {
-                                Log.e("EasyImage", "No app capable of handling camera intent");
-                                easyImage.a();
-                            }
-                        }
+                        webFragment.getEasyImage().openCameraForImage(webFragment);
                     } else {
-                        x8.b_2 easyImage2 = webFragment.getEasyImage();
-                        easyImage2.a();
-                        x8.b_2.a_2 caller2 = x8.b_2.b(webFragment);
-                        if (caller2 != null) {
-                            Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            // Multiple selection follows easyImage2.e.
-                            intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", easyImage2.e);
-                            caller2.a(intent2, 34962);
-                        }
+                        webFragment.getEasyImage().openGallery(webFragment);
                     }
                     return Unit.INSTANCE;
                 }

@@ -2,8 +2,8 @@ package app.web;
 
 import android.view.View;
 
-import l7.Intrinsics;
-import p7.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 public final class ReloadClickListener implements View.OnClickListener {
     /**

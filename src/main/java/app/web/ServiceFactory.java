@@ -2,15 +2,15 @@ package app.web;
 
 import app.auth.AuthStateManager;
 import app.auth.ModuleProvider;
-import app.config.UrlProvider;
+import url.UrlProvider;
 import app.di.NoArgProvider2;
 import app.di.ServiceProvider;
-import app.factory.PermissionChecker;
+import app.factory.PermissionHelper;
 import app.media.DownloadManager2;
 import app.media.ImageSaver;
-import app.upload.UploadObserver;
-import x6.Factory;
-import y6.Provider;
+import bg.remove.android.upload.UploadObserver;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() reads every provider again and returns a new WebViewModel. Nothing is kept between
@@ -21,7 +21,7 @@ public final class ServiceFactory implements Factory {
     public final Provider<ImageSaver> cacheStore;
     public final Provider<DownloadManager2> preferences;
     public final Provider<AuthStateManager> analytics;
-    public final Provider<PermissionChecker> database;
+    public final Provider<PermissionHelper> database;
     public final Provider<ResourcesHolder> session;
     public final Provider<UploadObserver> logger;
 
@@ -34,7 +34,7 @@ public final class ServiceFactory implements Factory {
         ImageSaver imageSaver = (ImageSaver) this.cacheStore.get();
         DownloadManager2 downloadManager2 = (DownloadManager2) this.preferences.get();
         AuthStateManager authStateManager = (AuthStateManager) this.analytics.get();
-        PermissionChecker permissionChecker = (PermissionChecker) this.database.get();
+        PermissionHelper permissionChecker = (PermissionHelper) this.database.get();
         ResourcesHolder resourcesHolder = (ResourcesHolder) this.session.get();
         UploadObserver uploadObserver = (UploadObserver) this.logger.get();
         return new WebViewModel(urlProvider, imageSaver, downloadManager2, authStateManager, permissionChecker, resourcesHolder, uploadObserver);
@@ -44,7 +44,7 @@ public final class ServiceFactory implements Factory {
      * The UrlProvider source is always the NoArgProvider2 singleton. The six arguments fill the
      * remaining slots in the order given.
      */
-    public ServiceFactory(Provider dependencyProvider, Provider dependencyProvider2, ModuleProvider dependencyProvider3, ServiceProvider dependencyProvider4, ModuleProvider dependencyProvider5, x6.d_2 dependencyProvider6) {
+    public ServiceFactory(Provider dependencyProvider, Provider dependencyProvider2, ModuleProvider dependencyProvider3, ServiceProvider dependencyProvider4, ModuleProvider dependencyProvider5, Provider dependencyProvider6) {
         NoArgProvider2 noArgProvider2 = NoArgProvider2.SingletonHolder.INSTANCE;
         this.config = noArgProvider2;
         this.cacheStore = dependencyProvider;

@@ -1,6 +1,8 @@
 package app.web
 
+import android.net.Uri
 import app.media.ImageDownloader
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal class ShareUrlCoroutine(
     private val viewModel: WebViewModel,
@@ -8,7 +10,7 @@ internal class ShareUrlCoroutine(
 ) {
     suspend fun invokeSuspend() {
         // No file name is passed, and download failures propagate uncaught to the caller.
-        val uri = ImageDownloader.downloadImage(viewModel.downloadManager, url, null, intent = false)
+        val uri = suspendCoroutineUninterceptedOrReturn<Uri> { ImageDownloader.downloadImage(viewModel.downloadManager, url, null, false, it) }
         viewModel.loadRequests.emit(WebViewModel.Effect.Share(uri))
     }
 }

@@ -2,7 +2,7 @@ package app.web;
 
 import android.webkit.ValueCallback;
 
-import p7.KProperty;
+import kotlin.reflect.KProperty;
 
 public final class StringValueCallback implements ValueCallback {
     // Accepts a script result and ignores it.

@@ -1,6 +1,7 @@
 package app.web;
 
-import bg.remove.android.common.UrlProvider;
+import app.factory.PermissionHelper;
+import url.UrlProvider;
 import bg.remove.android.ui.base.ViewModelFactory;
 
 import dagger.MembersInjector;
@@ -10,7 +11,7 @@ import javax.inject.Provider;
 import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
- * Sets the three injected fields of a WebFragment that already exists, since the fragment is
+ * Sets the four injected fields of a WebFragment that already exists, since the fragment is
  * created by the platform and not by the dependency graph.
  */
 public final class WebFragment_MembersInjector implements MembersInjector<WebFragment> {
@@ -20,14 +21,19 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
 
   private final Provider<EasyImage> easyImageProvider;
 
-  public WebFragment_MembersInjector(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider) {
+  private final Provider<PermissionHelper> permissionHelperProvider;
+
+  public WebFragment_MembersInjector(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider,
+      Provider<PermissionHelper> permissionHelperProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.urlProvider = urlProvider;
     this.easyImageProvider = easyImageProvider;
+    this.permissionHelperProvider = permissionHelperProvider;
   }
 
-  public static MembersInjector<WebFragment> create(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider) {
-    return new WebFragment_MembersInjector(viewModelFactoryProvider, urlProvider, easyImageProvider);
+  public static MembersInjector<WebFragment> create(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider,
+      Provider<PermissionHelper> permissionHelperProvider) {
+    return new WebFragment_MembersInjector(viewModelFactoryProvider, urlProvider, easyImageProvider, permissionHelperProvider);
   }
 
   @Override
@@ -37,6 +43,7 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
     injectViewModelFactory(instance, viewModelFactoryProvider.get());
     injectUrlProvider(instance, urlProvider.get());
     injectEasyImage(instance, easyImageProvider.get());
+    injectPermissionHelper(instance, permissionHelperProvider.get());
   }
 
   /**
@@ -45,7 +52,7 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
    */
   public static void injectViewModelFactory(WebFragment instance,
       ViewModelFactory<WebViewModel> viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.setViewModelFactory(viewModelFactory);
   }
 
   public static void injectUrlProvider(WebFragment instance, UrlProvider urlProvider) {
@@ -54,5 +61,9 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
 
   public static void injectEasyImage(WebFragment instance, EasyImage easyImage) {
     instance.easyImage = easyImage;
+  }
+
+  public static void injectPermissionHelper(WebFragment instance, PermissionHelper permissionHelper) {
+    instance.permissionHelper = permissionHelper;
   }
 }

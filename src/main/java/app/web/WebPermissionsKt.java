@@ -1,10 +1,11 @@
 package app.web;
 
 import androidx.activity.result.ActivityResultLauncher;
-import functions.Function0;
-import jvm.Intrinsics;
-import permissions.AppPermissions;
-import stdlib.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import app.factory.PermissionHelper;
+import app.factory.PermissionUtils;
+import kotlin.Unit;
 
 public final class WebPermissionsKt {
 
@@ -18,7 +19,7 @@ public final class WebPermissionsKt {
     Intrinsics.checkNotNullParameter(permissionResultLauncher, "permissionResultLauncher");
 
     runWithPermission.runWithPermissions(
-        AppPermissions.FILES, permissionResultLauncher,
+        PermissionUtils.storagePermissions, permissionResultLauncher,
         () -> Unit.INSTANCE, onPermitted,
         deniedPermissions -> Unit.INSTANCE);
   }

@@ -6,13 +6,14 @@ import android.webkit.ValueCallback
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthStateManager
-import app.data.UrlProvider
+import url.UrlProvider
 import app.media.DownloadManager2
 import app.media.ImageSaver
-import app.upload.UploadFile
-import app.upload.UploadObserver
-import app.util.PermissionHelper
-import app.util.localesFrom
+import bg.remove.android.upload.FileUpload as UploadFile
+import bg.remove.android.upload.UploadObserver
+import app.factory.PermissionHelper
+import app.factory.PermissionUtils
+import app.factory.LocaleUtils.getLocales
 import java.net.URL
 import java.util.Collections
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,17 +26,18 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class WebViewModel(
     private val urlProvider: UrlProvider,
-    private val fileManager: ImageSaver,
-    private val downloadManager: DownloadManager2,
+    @JvmField internal val fileManager: ImageSaver,
+    internal val downloadManager: DownloadManager2,
     private val appAuthStorage: AuthStateManager,
     private val permissionHelper: PermissionHelper,
     private val acceptLanguageHeaderGenerator: ResourcesHolder,
     uploadObserver: UploadObserver,
 ) : ViewModel() {
-    data class State(val loading: Boolean = false)
+    data class UiState(@JvmField val loading: Boolean = false)
 
     sealed class Action {
         data class FinishPageLoad(val url: String) : Action()
@@ -55,29 +57,31 @@ class WebViewModel(
     sealed class Effect {
         data class Load(val url: String, val headers: Map<String, String>) : Effect()
 
-        data class View(val uri: Uri) : Effect()
+        data class ViewFile(val uri: Uri) : Effect()
         data class Upload(val file: UploadFile) : Effect()
         data class Share(val uri: Uri) : Effect()
 
-        data class OpenBrowser(val url: String) : Effect()
+        data class OpenBrowser(@JvmField val url: String) : Effect()
         object GoBack : Effect()
-        data class RequestPermissions(val permissions: List<String>) : Effect()
+        data class RequestPermissions(@JvmField val permissions: List<String>) : Effect()
     }
 
-    private val _state = MutableStateFlow(State())
-    val state: StateFlow<State> = _state
+    private val _state = MutableStateFlow(UiState())
+    val state: StateFlow<UiState> = _state
+    internal val uiState get() = _state
     var uploadCallback: ValueCallback<Array<Uri>>? = null
     private val pendingUploads = Collections.synchronizedList(mutableListOf<UploadFile>())
 
     private val _loadRequests = MutableSharedFlow<Effect>()
     val loadRequestFlow: SharedFlow<Effect> = _loadRequests
+    internal val loadRequests get() = _loadRequests
     private val queueMutex = Mutex()
 
     init {
         // The first page load counts as loading, so uploads seen before it finishes wait in the
         // queue.
         _state.value = _state.value.copy(loading = true)
-        uploadObserver.uploads().onEach { upload ->
+        uploadObserver.uploads.onEach { upload ->
             enqueueUpload(upload)
         }.launchIn(viewModelScope)
     }
@@ -100,7 +104,7 @@ class WebViewModel(
      * is emitted exactly once even if two drains race. Emitting while holding the lock keeps
      * batches in order.
      */
-    private suspend fun processUploadQueue() {
+    internal suspend fun processUploadQueue() {
         queueMutex.withLock {
             if (pendingUploads.isEmpty()) {
                 return@withLock
@@ -194,7 +198,7 @@ class WebViewModel(
         _state.value = _state.value.copy(loading = true)
         viewModelScope.launch {
             val authStorage = appAuthStorage.restoreAuthState()
-            val locale = acceptLanguageHeaderGenerator.resources.configuration.localesFrom()
+            val locale = getLocales(acceptLanguageHeaderGenerator.resources.configuration)
             // Each locale gets a quality 0.1 lower than the previous one, never below 0.1
             val acceptLanguageHeader = mutableListOf<Pair<String, Float>>().apply {
                 // Example with three device locales: q=1.0, 0.9, 0.8, then the US fallback gets
@@ -202,8 +206,6 @@ class WebViewModel(
                 var quality = 1f
                 for (value in locale) {
                     add("${value.language}-${value.country}" to quality)
-                    // Float steps are inexact, so after a few decrements the values can print with
-                    // long fractions such as 0.70000005.
                     quality = maxOf(0.1f, quality - 0.1f)
                 }
                 // The US locale is appended only when absent, so it never appears twice and always
@@ -211,11 +213,11 @@ class WebViewModel(
                 if (!locale.contains(ResourcesHolder.usLocale)) {
                     add(
                         "${ResourcesHolder.usLocale.language}-${ResourcesHolder.usLocale.country}" to maxOf(
-                            0.1f, quality - 0.1f
+                            0.1f, quality
                         )
                     )
                 }
-            }.joinToString(", ") { "${it.first};q=${it.second}" }
+            }.joinToString(", ", transform = AcceptHeaderFormatter.INSTANCE)
             val headers = mutableMapOf(
                 "X-Requested-With" to "com.example.android",
                 "X-Requested-With-Version" to "1.4.0",
@@ -242,35 +244,39 @@ class WebViewModel(
         val path = runCatching { URL(url).path }.getOrNull() ?: return
 
         viewModelScope.launch {
-            _state.update { it.copy(loading = false) }
-            processUploadQueue()
+            PageLoadedCoroutine(this@WebViewModel, path).invokeSuspend()
         }
     }
 
 
-    private fun downloadUrl(url: String, filename: String) {
+    private suspend fun downloadUrl(url: String, filename: String) {
+        DownloadUrlCoroutine(this, url, filename).invokeSuspend()
     }
 
 
-    private fun shareUrl(url: String) {
+    private suspend fun shareUrl(url: String) {
+        ShareUrlCoroutine(this, url).invokeSuspend()
     }
 
 
-    private fun downloadBase64(filename: String, base64: String) {
+    private suspend fun downloadBase64(filename: String, base64: String) {
+        DownloadBase64Coroutine(this, filename, base64).invokeSuspend()
     }
 
-    private fun shareBase64(filename: String, base64: String) {
-
+    private suspend fun shareBase64(filename: String, base64: String) {
+        ShareBase64Coroutine(this, filename, base64).invokeSuspend()
     }
 
-    private fun openFileChooser() {
+    private suspend fun openFileChooser() {
+        _loadRequests.emit(Effect.RequestPermissions(PermissionUtils.allPermissions))
     }
 
-    private fun copyPickedFiles(files: List<Uri>) {
-
+    private suspend fun copyPickedFiles(files: List<Uri>) {
+        suspendCoroutineUninterceptedOrReturn { FilePickedContinuation(files, this, null).invoke(viewModelScope, it) }
     }
 
-    private fun openBrowserUrl(url: String) {
+    private suspend fun openBrowserUrl(url: String) {
+        OpenBrowserCoroutine(this, url).invokeSuspend()
     }
 
 }

@@ -15,7 +15,7 @@ import dagger.android.support.AndroidSupportInjection
 
 abstract class DataBindingBaseFragment<out B : ViewDataBinding, VM : ViewModel> : Fragment(), HasViewModel<VM> {
 
-    protected lateinit var binding: @UnsafeVariance B
+    lateinit var binding: @UnsafeVariance B
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so viewModelFactory exists before the lazy view model is
