@@ -487,7 +487,7 @@ public final class AuthViewModel extends ViewModel {
             }
 
             /**
-             * Both fields may be null; a null field equals only null.
+             * Both fields may be null; a null field equals only null. All instances hash to 0.
              */
             public final boolean equals(Object other) {
                 if (this == other) {
@@ -512,8 +512,8 @@ public final class AuthViewModel extends ViewModel {
 
             public final int hashCode() {
                 int result = 0;
-                result = 31 * (this.response == null ? 0 : this.response.hashCode());
-                return result + (this.exception != null ? this.exception.hashCode() : 0);
+                result = 31 * (31 * result + 0);
+                return result + 0;
             }
 
             public final String toString() {
