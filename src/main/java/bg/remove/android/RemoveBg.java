@@ -27,6 +27,6 @@ public final class RemoveBg extends InjectingApplication {
         super.onCreate();
         // Runs after super.onCreate so injection is ready; App Startup also runs
         // FirebaseInitializer's dependencies first.
-        AppInitializer.getInstance(this).initializeComponent(FirebaseInitializer.class);
+        AppInitializer.getInstance(this).initializeComponent((Class) FirebaseInitializer.class);
     }
 }

@@ -19,7 +19,7 @@ public final class FirebaseInitializer implements Initializer {
     @Override
     public final List<Class<? extends Initializer<?>>> dependencies() {
         // App Startup runs these before create; they don't depend on each other.
-        return Arrays.asList(FirebaseCrashlyticsInitializer.class, FirebaseAnalyticsInitializer.class);
+        return (List) Arrays.asList(FirebaseCrashlyticsInitializer.class, FirebaseAnalyticsInitializer.class);
     }
 
     @Override
