@@ -13,7 +13,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric plus the device's part that it leaves out: each test starts the app as in a new
  * process, so the libraries' process-wide singletons (FirebaseApp, App Startup's AppInitializer,
- * FileProvider's roots) start empty, and the manifest's content providers (FirebaseInitProvider, App Startup's
+ * FileProvider's roots) start empty, the device's key store is there (TestAndroidKeyStore), and the
+ * manifest's content providers (FirebaseInitProvider, App Startup's
  * InitializationProvider, the FileProvider) are installed in their initOrder before
  * Application.onCreate. Robolectric has the switch for the providers (setInstallContentProviders)
  * but no setting that turns it on.
@@ -30,6 +31,7 @@ public class DeviceTestRunner extends RobolectricTestRunner {
     loader.loadClass("com.google.firebase.FirebaseApp").getMethod("clearInstancesForTest").invoke(null);
     staticField(loader, "androidx.startup.AppInitializer", "sInstance").set(null, null);
     ((Map<?, ?>) staticField(loader, "androidx.core.content.FileProvider", "sCache").get(null)).clear();
+    loader.loadClass("app.di.TestAndroidKeyStore").getMethod("install").invoke(null);
     Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
     environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
     super.beforeTest(sandbox, method, bootstrappedMethod);
