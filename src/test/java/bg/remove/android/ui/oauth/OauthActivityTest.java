@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import app.auth.AuthStateManager;
 import app.auth.SharedPreferencesAuthStateStore;
 import app.di.EncryptedPreferencesProvider;
+import bg.remove.android.DeviceTestRunner;
 import bg.remove.android.R;
 
 import net.openid.appauth.AuthState;
@@ -21,14 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.OauthStubServer;
 
 /** Job 8: sign-in through OauthActivity, AuthViewModel and AppAuth against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class OauthActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final OauthStubServer server = new OauthStubServer();

@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 
-import app.di.TestAndroidKeyStore;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.UnaryOperator;
@@ -30,9 +28,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import server.OauthStubServer;
 
 /**
- * The device's part of signing in, for the tests and the start command: the key store that
- * encrypted preferences need, a browser, trust in the sign-in stand-in's certificate, and the
- * browser's round trip from the authorization URL back to the app.
+ * The device's part of signing in, for the tests and the start command (the key store that
+ * encrypted preferences need comes with DeviceTestRunner): a browser, trust in the sign-in
+ * stand-in's certificate, and the browser's round trip from the authorization URL back to the app.
  */
 public final class SignInDevice {
   private SignInDevice() {
@@ -40,7 +38,6 @@ public final class SignInDevice {
 
   /** Starts the stand-in and points the app at it; the returned action undoes both. */
   public static Runnable prepare(Context context, OauthStubServer server) throws Exception {
-    TestAndroidKeyStore.install();
     installBrowser(context);
     System.setProperty("removebg.auth.url", server.start());
     SSLSocketFactory deviceSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
