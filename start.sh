@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Builds the app and runs it under Robolectric with the stand-in servers (README: "Start").
+# Usage: ./start.sh [version=CURRENT,LOWEST[,MESSAGE]] [api=down] [locales=TAG,TAG] [share=FILE|view=FILE] [ACTION ...]
+cd "$(dirname "$0")"
+exec mvn -B -q -ntp test -Dtest=start.StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dtests.quiet=false "-Dstart.args=$*"
