@@ -9,9 +9,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import bg.remove.android.DeviceTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceTestRunner.class)
 public class ImageDownloaderTest {
     @Test
     public void downloadResumesWithTheFileOnlyWhenItsOwnDownloadCompletes() throws Exception {
