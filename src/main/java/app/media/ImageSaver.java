@@ -101,10 +101,10 @@ public final class ImageSaver {
 
     /**
      * Gets an image and returns it as an
-     * {@link FileUpload FileUpload}.
+     * {@link UploadFile UploadFile}.
      *
      * @param fileUrl URL of file to retrieve as a string.
-     * @return {@link FileUpload FileUpload}
+     * @return {@link UploadFile UploadFile}
      * instance of the retrieved image.
      * @throws IOException Error when opening the image file.
      * @throws FileNotFoundException No such file found at {@code fileUrl}.
