@@ -363,6 +363,14 @@ public final class AuthViewModel extends ViewModel {
             this.oauthProcessState = processState;
         }
 
+        public final boolean isLoading() {
+            return loading;
+        }
+
+        public final ProcessState getState() {
+            return oauthProcessState;
+        }
+
         public final boolean equals(Object other) {
             if (this == other) {
                 return true;
@@ -446,6 +454,10 @@ public final class AuthViewModel extends ViewModel {
 
             public AuthorizationRequested(AuthorizationRequest authorizationRequest) {
                 this.authorizationRequest = authorizationRequest;
+            }
+
+            public final AuthorizationRequest getRequest() {
+                return authorizationRequest;
             }
 
             public final boolean equals(Object other) {

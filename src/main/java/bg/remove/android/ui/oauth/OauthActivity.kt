@@ -57,16 +57,16 @@ internal class OauthActivity : FragmentActivity(R.layout.activity_oauth), HasVie
     }
 
     viewModel.viewState
-      .map { it.loading }
+      .map { it.isLoading }
       .onEach { binding.loadingBar.isVisible = it }
       .launchIn(lifecycleScope)
 
     viewModel.viewState
-      .mapNotNull { it.oauthProcessState }
+      .mapNotNull { it.state }
       .onEach { state ->
         when (state) {
           is OauthViewModel.ProcessState.AuthorizationRequested -> {
-            val intent: Intent = authService.getAuthorizationRequestIntent(state.authorizationRequest)
+            val intent: Intent = authService.getAuthorizationRequestIntent(state.request)
             activityResultLauncher.launch(intent)
           }
           is OauthViewModel.ProcessState.Authorized -> {
