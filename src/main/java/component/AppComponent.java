@@ -21,7 +21,7 @@ import app.factory.PermissionHelper;
 import app.media.FileProviderConfig;
 import app.media.ImageSaver;
 import app.web.WebFragment;
-import app.web.WebFragment_MembersInjector;
+import bg.remove.android.ui.web.WebFragment_MembersInjector;
 import app.web.WebViewModel;
 
 import bg.remove.android.di.modules.ActivityBindingModule_ContributeSplashActivity.MainActivitySubcomponent;
@@ -127,11 +127,14 @@ public final class AppComponent {
     MembersInjector<MainActivity> mainActivityInjector =
         MainActivity_MembersInjector.create(factoryOf(mainViewModelProvider));
     MembersInjector<WebFragment> webFragmentInjector = WebFragment_MembersInjector.create(
-        factoryOf(webViewModelProvider), urlProvider, easyImageProvider, permissionHelperProvider);
+        factoryOf(webViewModelProvider), urlProvider, easyImageProvider);
     Provider<ViewModelFactory<AuthViewModel>> authViewModelFactoryProvider = factoryOf(authViewModelProvider);
 
     MainActivitySubcomponent.Factory mainActivityFactory = activity -> mainActivityInjector::injectMembers;
-    WebFragmentSubcomponent.Factory webFragmentFactory = fragment -> webFragmentInjector::injectMembers;
+    WebFragmentSubcomponent.Factory webFragmentFactory = fragment -> instance -> {
+      webFragmentInjector.injectMembers(instance);
+      WebFragment_MembersInjector.injectPermissionHelper(instance, permissionHelperProvider.get());
+    };
     AndroidInjector.Factory<OauthActivity> oauthActivityFactory =
         activity -> instance -> instance.setViewModelFactory(authViewModelFactoryProvider.get());
 

@@ -129,7 +129,11 @@ class StartApp {
     /** Plays the download service: the enqueued download completes with the file's bytes. */
     private fun finishDownload(path: String) {
         val manager = activity.getSystemService(android.app.DownloadManager::class.java)
-        val id = manager.query(android.app.DownloadManager.Query()).use { it.moveToLast(); it.getLong(0) }
+        val id = manager.query(android.app.DownloadManager.Query()).use {
+            var last = 0L
+            while (it.moveToNext()) last = it.getLong(it.getColumnIndexOrThrow(android.app.DownloadManager.COLUMN_ID))
+            last
+        }
         DeviceMedia.finishDownload(activity, id, File(path).readBytes())
     }
 

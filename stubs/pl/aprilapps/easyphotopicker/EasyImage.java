@@ -110,7 +110,7 @@ public final class EasyImage {
                 file = copyToLocalFile(activity.getContentResolver(), picked);
             } else {
                 file = cameraFile;
-                if (file == null || file.getFile().length() == 0) {
+                if (file == null || file.file.length() == 0) {
                     throw new FileNotFoundException("The camera wrote no photo");
                 }
             }

@@ -10,7 +10,7 @@ import java.io.File;
 
 public final class MediaFile {
     private final Uri uri;
-    private final File file;
+    public final File file;
 
     public MediaFile(Uri uri, File file) {
         this.uri = uri;
@@ -19,9 +19,5 @@ public final class MediaFile {
 
     public Uri getUri() {
         return uri;
-    }
-
-    public File getFile() {
-        return file;
     }
 }

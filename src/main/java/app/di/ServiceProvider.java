@@ -52,10 +52,10 @@ public final class ServiceProvider implements Factory {
         Context context2 = (Context) ((Provider) obj).get();
         return new PermissionHelper(context2);
       default:
-        NetworkModule module = (NetworkModule) obj;
+        NetworkModule compatHelper = (NetworkModule) obj;
         // Null check on the helper, so a null source throws NullPointerException before any Gson
         // is built.
-        module.getClass();
+        compatHelper.getClass();
         // Gson with its default configuration
         Excluder excluder = Excluder.DEFAULT;
         LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;

@@ -172,7 +172,7 @@ public final class ImageSaver {
      * @throws IOException Error when creating the URI or an error with writing the file.
      * @throws FileNotFoundException Cannot open output stream.
      */
-    public final Uri saveBase64Image(String filename, String base64) throws IOException {
+    public final Uri saveBase64(String filename, String base64) throws IOException {
         // Accepts both bare base64 and a data URI such as "data:image/png;base64,AAAA", which
         // decodes from "AAAA".
         boolean prefix = StringsKt.contains(base64, "base64,", false);

@@ -8,7 +8,7 @@ internal class DownloadBase64Coroutine(
     suspend fun invokeSuspend() {
         // If saving fails, the error is only printed and no ViewFile effect is emitted.
         val uri = try {
-            viewModel.fileManager.saveBase64Image(base64, mimeType)
+            viewModel.fileManager.saveBase64(base64, mimeType)
         } catch (t: Throwable) {
             t.printStackTrace()
             return

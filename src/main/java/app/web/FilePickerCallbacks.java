@@ -32,7 +32,7 @@ public final class FilePickerCallbacks {
 
     if (selected.length != 0) {
       for (MediaFile pickedFile : selected) {
-        Uri uri = Uri.fromFile(pickedFile.getFile());
+        Uri uri = Uri.fromFile(pickedFile.file);
         Intrinsics.checkNotNullExpressionValue(uri, "fromFile(this)");
         uris.add(uri);
       }

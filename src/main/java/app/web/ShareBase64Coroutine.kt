@@ -8,7 +8,7 @@ internal class ShareBase64Coroutine(
     suspend fun invokeSuspend() {
         // A save failure is only printed, and no Share effect is emitted.
         val uri = try {
-            viewModel.fileManager.saveBase64Image(base64, mimeType)
+            viewModel.fileManager.saveBase64(base64, mimeType)
         } catch (t: Throwable) {
             t.printStackTrace()
             return

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.factory.PermissionHelper;
-import app.factory.PermissionUtils;
+import permissions.AppPermissions;
 import kotlin.Unit;
 
 public final class WebPermissionsKt {
@@ -19,7 +19,7 @@ public final class WebPermissionsKt {
     Intrinsics.checkNotNullParameter(permissionResultLauncher, "permissionResultLauncher");
 
     runWithPermission.runWithPermissions(
-        PermissionUtils.storagePermissions, permissionResultLauncher,
+        AppPermissions.FILES, permissionResultLauncher,
         () -> Unit.INSTANCE, onPermitted,
         deniedPermissions -> Unit.INSTANCE);
   }

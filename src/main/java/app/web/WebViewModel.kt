@@ -249,34 +249,36 @@ class WebViewModel(
     }
 
 
-    private suspend fun downloadUrl(url: String, filename: String) {
-        DownloadUrlCoroutine(this, url, filename).invokeSuspend()
+    private fun downloadUrl(url: String, filename: String) {
+        viewModelScope.launch { DownloadUrlCoroutine(this@WebViewModel, url, filename).invokeSuspend() }
     }
 
 
-    private suspend fun shareUrl(url: String) {
-        ShareUrlCoroutine(this, url).invokeSuspend()
+    private fun shareUrl(url: String) {
+        viewModelScope.launch { ShareUrlCoroutine(this@WebViewModel, url).invokeSuspend() }
     }
 
 
-    private suspend fun downloadBase64(filename: String, base64: String) {
-        DownloadBase64Coroutine(this, filename, base64).invokeSuspend()
+    private fun downloadBase64(filename: String, base64: String) {
+        viewModelScope.launch { DownloadBase64Coroutine(this@WebViewModel, filename, base64).invokeSuspend() }
     }
 
-    private suspend fun shareBase64(filename: String, base64: String) {
-        ShareBase64Coroutine(this, filename, base64).invokeSuspend()
+    private fun shareBase64(filename: String, base64: String) {
+        viewModelScope.launch { ShareBase64Coroutine(this@WebViewModel, filename, base64).invokeSuspend() }
+
     }
 
-    private suspend fun openFileChooser() {
-        _loadRequests.emit(Effect.RequestPermissions(PermissionUtils.allPermissions))
+    private fun openFileChooser() {
+        viewModelScope.launch { _loadRequests.emit(Effect.RequestPermissions(PermissionUtils.allPermissions)) }
     }
 
-    private suspend fun copyPickedFiles(files: List<Uri>) {
-        suspendCoroutineUninterceptedOrReturn { FilePickedContinuation(files, this, null).invoke(viewModelScope, it) }
+    private fun copyPickedFiles(files: List<Uri>) {
+        viewModelScope.launch { suspendCoroutineUninterceptedOrReturn { FilePickedContinuation(files, this@WebViewModel, null).invoke(this, it) } }
+
     }
 
-    private suspend fun openBrowserUrl(url: String) {
-        OpenBrowserCoroutine(this, url).invokeSuspend()
+    private fun openBrowserUrl(url: String) {
+        viewModelScope.launch { OpenBrowserCoroutine(this@WebViewModel, url).invokeSuspend() }
     }
 
 }

@@ -43,12 +43,12 @@ public class ImageSaverTest {
     public void saveBase64ImageTakesBareBase64AndDataUrisAndRefusesMalformedOnes() throws IOException {
         String base64 = Base64.encodeToString(IMAGE, Base64.NO_WRAP);
 
-        assertArrayEquals(IMAGE, read(saver.saveBase64Image("bare.png", base64)));
+        assertArrayEquals(IMAGE, read(saver.saveBase64("bare.png", base64)));
         assertArrayEquals(
-                IMAGE, read(saver.saveBase64Image("data.png", "data:image/png;base64," + base64)));
+                IMAGE, read(saver.saveBase64("data.png", "data:image/png;base64," + base64)));
         assertThrows(
                 IllegalArgumentException.class,
-                () -> saver.saveBase64Image("bad.png", "data:image/png;base64,%%not base64%%"));
+                () -> saver.saveBase64("bad.png", "data:image/png;base64,%%not base64%%"));
         assertEquals(2, DeviceMedia.picturesIn("Pictures/Remove.bg").length);
     }
 

@@ -1,6 +1,6 @@
 package bg.remove.android.di.modules
 
-import dispatch.DispatcherProvider
+import bg.remove.android.common.dispatcher.DispatcherProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 

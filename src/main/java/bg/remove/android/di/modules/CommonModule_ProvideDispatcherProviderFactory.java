@@ -1,6 +1,6 @@
 package bg.remove.android.di.modules;
 
-import dispatch.DispatcherProvider;
+import bg.remove.android.common.dispatcher.DispatcherProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -9,7 +9,7 @@ import api.RemoteService;
 
 import bg.remove.android.remote.VersionStatus;
 
-import dispatch.DispatcherProvider;
+import bg.remove.android.common.dispatcher.DispatcherProvider;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;

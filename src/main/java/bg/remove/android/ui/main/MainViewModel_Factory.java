@@ -1,6 +1,6 @@
 package bg.remove.android.ui.main;
 
-import dispatch.DispatcherProvider;
+import bg.remove.android.common.dispatcher.DispatcherProvider;
 import app.media.ImageSaver;
 import android.content.res.Resources;
 import api.RemoteService;

@@ -182,7 +182,7 @@ public final class AuthViewModel extends ViewModel {
             } else {
                 // A new authorization response drops the earlier config, tokens and error, so
                 // stale tokens never sit beside a new code.
-                // If the response names no scope, the requested scope is kept.
+                    // If the response names no scope, the requested scope is kept.
                 state.update(authResponse, null);
             }
 

@@ -1,4 +1,4 @@
-package dispatch
+package bg.remove.android.common.dispatcher
 
 import kotlinx.coroutines.CoroutineDispatcher
 

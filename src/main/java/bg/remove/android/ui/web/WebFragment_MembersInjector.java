@@ -1,6 +1,8 @@
-package app.web;
+package bg.remove.android.ui.web;
 
 import app.factory.PermissionHelper;
+import app.web.WebFragment;
+import app.web.WebViewModel;
 import url.UrlProvider;
 import bg.remove.android.ui.base.ViewModelFactory;
 
@@ -11,7 +13,7 @@ import javax.inject.Provider;
 import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
- * Sets the four injected fields of a WebFragment that already exists, since the fragment is
+ * Sets the three injected fields of a WebFragment that already exists, since the fragment is
  * created by the platform and not by the dependency graph.
  */
 public final class WebFragment_MembersInjector implements MembersInjector<WebFragment> {
@@ -21,19 +23,14 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
 
   private final Provider<EasyImage> easyImageProvider;
 
-  private final Provider<PermissionHelper> permissionHelperProvider;
-
-  public WebFragment_MembersInjector(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider,
-      Provider<PermissionHelper> permissionHelperProvider) {
+  public WebFragment_MembersInjector(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.urlProvider = urlProvider;
     this.easyImageProvider = easyImageProvider;
-    this.permissionHelperProvider = permissionHelperProvider;
   }
 
-  public static MembersInjector<WebFragment> create(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider,
-      Provider<PermissionHelper> permissionHelperProvider) {
-    return new WebFragment_MembersInjector(viewModelFactoryProvider, urlProvider, easyImageProvider, permissionHelperProvider);
+  public static MembersInjector<WebFragment> create(Provider<ViewModelFactory<WebViewModel>> viewModelFactoryProvider, Provider<UrlProvider> urlProvider, Provider<EasyImage> easyImageProvider) {
+    return new WebFragment_MembersInjector(viewModelFactoryProvider, urlProvider, easyImageProvider);
   }
 
   @Override
@@ -43,7 +40,6 @@ public final class WebFragment_MembersInjector implements MembersInjector<WebFra
     injectViewModelFactory(instance, viewModelFactoryProvider.get());
     injectUrlProvider(instance, urlProvider.get());
     injectEasyImage(instance, easyImageProvider.get());
-    injectPermissionHelper(instance, permissionHelperProvider.get());
   }
 
   /**
