@@ -53,8 +53,9 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val rules = (option("version") ?: "1.4.0,1.0.0").split(",", limit = 3)
         val api = ApiStubServer(rules[0], rules[1], rules.getOrNull(2))
-        if (option("api") != "down") System.setProperty("removebg.api.url", api.start())
-        else System.setProperty("removebg.api.url", "http://127.0.0.1:9/")
+        System.setProperty("removebg.api.url", api.start())
+        // A stopped server: the version check finds nothing listening.
+        if (option("api") == "down") api.stop()
         val undoSignIn = SignInDevice.prepare(app, OauthStubServer())
         option("locales")?.let { tags ->
             val config = Configuration(app.resources.configuration)
@@ -100,7 +101,11 @@ class StartApp {
             "loaded" -> client.onPageFinished(webView, DefaultUrlProvider().homeUrl())
             "scroll" -> webView.scrollTo(0, value.toInt())
             "tap-appbar" -> (activity.findViewById<android.view.View>(R.id.mainAppBar)).performClick()
-            "history" -> shadowOf(webView).pushEntryToHistory(value)
+            "history" -> {
+                // The page already shown is the first history entry, as in a device's WebView.
+                if (webView.copyBackForwardList().size == 0) shadowOf(webView).pushEntryToHistory(webView.url)
+                shadowOf(webView).pushEntryToHistory(value)
+            }
             "back" -> activity.onBackPressedDispatcher.onBackPressed()
             "store" -> (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             "cancel" -> (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
