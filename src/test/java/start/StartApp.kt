@@ -3,7 +3,10 @@ package start
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
+import android.os.Handler
 import android.os.LocaleList
+import android.os.Looper
+import android.os.Message
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.TextView
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 import server.ApiStubServer
 import server.OauthStubServer
 import url.DefaultUrlProvider
@@ -111,6 +115,12 @@ class StartApp {
             "cancel" -> (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
             "link" -> client.shouldOverrideUrlLoading(webView, request(value))
             "logout" -> client.shouldOverrideUrlLoading(webView, request("exampleapp://logout"))
+            "new-window" -> {
+                // The page asks for a new window from a link to the URL.
+                shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, value))
+                shadowOf(webView).webChromeClient.onCreateWindow(webView, false, true,
+                    Message.obtain(Handler(Looper.getMainLooper()), 0, webView.WebViewTransport()))
+            }
             "401" -> client.onReceivedHttpError(webView, request(DefaultUrlProvider().homeUrl()),
                 WebResourceResponse("text/html", "utf-8", 401, "Unauthorized", null, null))
             "http-error" -> client.onReceivedHttpError(webView, request(value.substringAfter(",")),
@@ -147,9 +157,12 @@ class StartApp {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request("exampleapp://login"))
         val started = shadowOf(activity).nextStartedActivityForResult
         println("  started: ${started.intent.component?.className}")
+        val toasts = ShadowToast.shownToastCount()
         val oauth = Robolectric.buildActivity(OauthActivity::class.java, started.intent).setup().get()
         SignInDevice.completeSignIn(oauth) { browserReturn(it) }
-        ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
+        // What the sign-in screen started on the way (AppAuth's own screens) was the device's part.
+        while (shadowOf(activity).nextStartedActivity != null) continue
+        if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}")
         val result = shadowOf(oauth).resultCode
         println("  sign-in screen finished: " + if (result == android.app.Activity.RESULT_OK) "OK" else "CANCELLED")
         shadowOf(activity).receiveResult(started.intent, result, shadowOf(oauth).resultIntent)
@@ -187,7 +200,8 @@ class StartApp {
     private fun printPage() {
         val web = shadowOf(webView)
         val load = web.lastLoadedUrl to web.lastAdditionalHttpHeaders
-        if (load != lastLoad) {
+        // Each load hands the WebView a new map of headers.
+        if (load.second !== lastLoad?.second) {
             lastLoad = load
             println("WebView loaded: ${load.first}")
             load.second.forEach { (name, value) -> println("  $name: $value") }
