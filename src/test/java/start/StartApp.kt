@@ -69,7 +69,8 @@ class StartApp {
         try {
             activity = launchMain(openIntent()).get()
             idle()
-            println("App: ${app.javaClass.name}, Firebase apps: ${FirebaseApp.getApps(app).map { it.name }}")
+            println("App: ${app.javaClass.name}, Firebase apps: ${FirebaseApp.getApps(app).map { it.name }}, crash reporting: " +
+                app.getSharedPreferences("com.google.firebase.crashlytics", 0).getBoolean("firebase_crashlytics_collection_enabled", false))
             println("Screen: ${activity.javaClass.simpleName}, content: " +
                 activity.supportFragmentManager.findFragmentById(R.id.mainContainer)?.javaClass?.name)
             printPopup()
