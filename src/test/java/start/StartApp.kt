@@ -46,7 +46,8 @@ import url.DefaultUrlProvider
  */
 @RunWith(DeviceTestRunner::class)
 class StartApp {
-    private val args = System.getProperty("start.args", "").split(" ").filter { it.isNotBlank() }
+    // start.sh separates the arguments with the unit separator, so a message may hold spaces.
+    private val args = System.getProperty("start.args", "").split("\u001f").filter { it.isNotBlank() }
     private lateinit var activity: MainActivity
     private val webView: WebView
         get() = (activity.supportFragmentManager.findFragmentById(R.id.mainContainer) as WebFragment).binding.webView
