@@ -3,18 +3,18 @@ package url;
 import android.net.Uri;
 
 /**
- * Addresses from settings: the system properties removebg.api.url and removebg.web.url, which a
+ * Addresses from settings: the system properties app.api.url and app.web.url, which a
  * run points at other servers, else the production addresses.
  */
 public final class DefaultUrlProvider implements UrlProvider {
   @Override
   public String baseUrl() {
-    return System.getProperty("removebg.api.url", "https://api.cutout.example/");
+    return System.getProperty("app.api.url", "https://api.cutout.example/");
   }
 
   @Override
   public String getBaseUrl() {
-    return System.getProperty("removebg.web.url", "https://www.cutout.example/");
+    return System.getProperty("app.web.url", "https://www.cutout.example/");
   }
 
   @Override

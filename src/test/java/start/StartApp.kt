@@ -58,7 +58,7 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val rules = (option("version") ?: "1.4.0,1.0.0").split(",", limit = 3)
         val api = ApiStubServer(rules[0], rules[1], rules.getOrNull(2))
-        System.setProperty("removebg.api.url", api.start())
+        System.setProperty("app.api.url", api.start())
         // A stopped server: the version check finds nothing listening.
         if (option("api") == "down") api.stop()
         val undoSignIn = SignInDevice.prepare(app, OauthStubServer())

@@ -6,7 +6,7 @@ import bg.remove.android.R;
 
 /**
  * Sign-in settings from string resources; the sign-in server's address can be replaced by the
- * system property removebg.auth.url, which a run points at another server.
+ * system property app.auth.url, which a run points at another server.
  */
 public final class DefaultServiceConfiguration implements ServiceConfiguration {
   private final Resources resources;
@@ -16,7 +16,7 @@ public final class DefaultServiceConfiguration implements ServiceConfiguration {
   }
 
   private String endpoint(int pathId) {
-    return System.getProperty("removebg.auth.url", resources.getString(R.string.auth_server_url))
+    return System.getProperty("app.auth.url", resources.getString(R.string.auth_server_url))
         + resources.getString(pathId);
   }
 

@@ -14,7 +14,7 @@ import server.ApiStubServer
 /** Starts the stand-in API server with these rules and points the app's API base URL at it. */
 fun startApiStub(current: String, lowestSupported: String, message: String? = null): ApiStubServer {
     val stub = ApiStubServer(current, lowestSupported, message)
-    System.setProperty("removebg.api.url", stub.start())
+    System.setProperty("app.api.url", stub.start())
     return stub
 }
 

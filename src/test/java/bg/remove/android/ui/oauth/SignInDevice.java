@@ -39,12 +39,12 @@ public final class SignInDevice {
   /** Starts the stand-in and points the app at it; the returned action undoes both. */
   public static Runnable prepare(Context context, OauthStubServer server) throws Exception {
     installBrowser(context);
-    System.setProperty("removebg.auth.url", server.start());
+    System.setProperty("app.auth.url", server.start());
     SSLSocketFactory deviceSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
     return () -> {
       HttpsURLConnection.setDefaultSSLSocketFactory(deviceSocketFactory);
-      System.clearProperty("removebg.auth.url");
+      System.clearProperty("app.auth.url");
       server.stop();
     };
   }
