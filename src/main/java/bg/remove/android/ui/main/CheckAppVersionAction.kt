@@ -3,6 +3,7 @@ package bg.remove.android.ui.main
 import bg.remove.android.R
 import bg.remove.android.remote.VersionStatus
 import bg.remove.android.ui.main.MainViewModel.Effect.DisplayPopup
+import kotlinx.coroutines.yield
 
 class CheckAppVersionAction(private val viewModel: MainViewModel) {
 
@@ -11,6 +12,9 @@ class CheckAppVersionAction(private val viewModel: MainViewModel) {
             MainViewModel.State.copy(viewModel.state.value,
                 true, false, null, 6
             )
+        // MainActivity shows its content when it sees loading end; a StateFlow hands over only the
+        // latest value, so the screen gets its turn to see loading before the check can answer.
+        yield()
 
         // Any failure of the check, including network errors, counts as no result and shows no
         // popup.

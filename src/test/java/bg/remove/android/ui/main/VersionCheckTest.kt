@@ -14,6 +14,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import api.RemoteService
+import bg.remove.android.remote.VersionState
+import bg.remove.android.remote.VersionStatus
+import org.robolectric.Robolectric
 import bg.remove.android.DeviceTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -78,5 +82,18 @@ class VersionCheckTest {
         val activity = launchMain().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainContainer) != null)
+    }
+
+    @Test
+    fun contentIsShownWhenTheCheckAnswersAtOnce() {
+        // A check that answers without suspending: loading goes on and off within onResume.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        MainViewModel::class.java.getField("remoteService").apply { isAccessible = true }
+            .set(controller.get().mainViewModel, object : RemoteService {
+                override suspend fun checkVersion(version: String) = VersionState(VersionStatus.OK)
+            })
+        controller.start().postCreate(null).resume().visible()
+        awaitSettled(controller.get())
+        assertNotNull(controller.get().supportFragmentManager.findFragmentById(R.id.mainContainer))
     }
 }
