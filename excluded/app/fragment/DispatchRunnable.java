@@ -37,6 +37,11 @@ public final class DispatchRunnable implements Runnable {
                 // Swapping out the listener and storing the result under the lock lets only one
                 // caller take the listener; it is invoked outside the lock.
                 synchronized (t) {
+                    // Checked again under the lock: of two callers that both passed the check
+                    // above, only the first takes the listener.
+                    if (t.b != s_2.d) {
+                        throw new IllegalStateException("provide() can be called only once.");
+                    }
                     listener = t.a;
                     t.a = null;
                     t.b = res;

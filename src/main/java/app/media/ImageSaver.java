@@ -233,8 +233,16 @@ public final class ImageSaver {
 
         // The output entry already exists at this point, so failing to open the source leaves an
         // empty copy behind.
-        InputStream inputStream = contentResolver.openInputStream(uri);
+        InputStream inputStream;
+        try {
+            inputStream = contentResolver.openInputStream(uri);
+        } catch (FileNotFoundException e) {
+            // The output stream opened above is closed before the failure goes on.
+            outputStream.close();
+            throw e;
+        }
         if (inputStream == null) {
+            outputStream.close();
             throw new FileNotFoundException("Could not open input stream to uri " + uri);
         }
 

@@ -55,6 +55,10 @@ public final class LoadingStateCollector extends SuspendLambda implements Functi
                 // Passing null replaces any listener that an earlier fade-out left on this view's
                 // shared animator.
                 constraintLayout.animate().alpha(1.0f).setDuration(300L).setListener(null);
+            } else {
+                // Already VISIBLE, so no fade-in from 0; a fade-out may still be running. Its hiding
+                // listener is dropped first, then the alpha goes back to 1 from where it is.
+                constraintLayout.animate().setListener(null).alpha(1.0f).setDuration(300L);
             }
         } else if (!z && constraintLayout.getVisibility() != 8) {
             constraintLayout.animate().alpha(0.0f).setDuration(300L).setListener(new HideOnAnimationEndListener(constraintLayout));

@@ -109,6 +109,11 @@ class WebViewModel(
             if (pendingUploads.isEmpty()) {
                 return@withLock
             }
+            // With no collector, emit would drop the uploads: they stay queued for the drain after
+            // the next page load, which a new screen starts once its collectors are subscribed.
+            if (_loadRequests.subscriptionCount.value == 0) {
+                return@withLock
+            }
 
             val uploadsCopy = mutableListOf<UploadFile>()
             uploadsCopy.addAll(pendingUploads)
@@ -117,7 +122,7 @@ class WebViewModel(
 
             uploadsCopy.forEach {
                 // _loadRequests has no replay or buffer, so emit suspends until a collector takes
-                // it; with no collector this holds queueMutex and blocks further enqueues.
+                // it; with no collector it would be dropped, which the check above prevents.
                 _loadRequests.emit(Effect.Upload(it))
             }
         }
@@ -155,7 +160,7 @@ class WebViewModel(
                 } else {
                     // Nothing happens when no callback is set, including the copy, so a second
                     // result for the same chooser is ignored. The callback is kept after a
-                    // non-null result.
+                    // non-null result only until it is answered; then it is cleared.
                     uploadCallback?.apply {
                         onReceiveValue(action.files.toTypedArray())
                         if (action.shouldCopy) {
@@ -164,6 +169,7 @@ class WebViewModel(
                             }
                         }
                     }
+                    uploadCallback = null
                 }
             }
 
@@ -206,6 +212,9 @@ class WebViewModel(
                 var quality = 1f
                 for (value in locale) {
                     add("${value.language}-${value.country}" to quality)
+                    // Float steps are inexact, so after a few decrements the values can print with
+                    // long fractions such as 0.70000005.
+                    // AcceptHeaderFormatter prints them with one decimal, so the header never does.
                     quality = maxOf(0.1f, quality - 0.1f)
                 }
                 // The US locale is appended only when absent, so it never appears twice and always

@@ -48,6 +48,13 @@ class FileInputTest : WebScreenFixture() {
         answer(showFileChooser()!!, Activity.RESULT_CANCELED, null)
         assertEquals(3, answers.size)
         assertNull(answers.last())
+
+        // A second result for the same chooser is not handed to the page, which is answered once.
+        showFileChooser()
+        val picked = WebViewModel.Action.FilesPicked(listOf(sharedFile("again.png", png)))
+        fragment.viewModel.handleAction(picked)
+        fragment.viewModel.handleAction(picked)
+        assertEquals(4, answers.size)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package app.web
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
+import android.os.Bundle
 import android.os.LocaleList
 import android.os.Looper
 import android.view.View
@@ -15,7 +17,9 @@ import bg.remove.android.DeviceTestRunner
 import bg.remove.android.R
 import bg.remove.android.ui.main.MainActivity
 import bg.remove.android.ui.main.launchMain
+import bg.remove.android.ui.main.mainViewModel
 import bg.remove.android.ui.main.startApiStub
+import bg.remove.android.upload.FileUpload
 import java.io.File
 import java.time.Duration
 import java.util.Base64
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import server.ApiStubServer
 import url.DefaultUrlProvider
 
@@ -111,6 +116,16 @@ class WebScreenTest : WebScreenFixture() {
         assertEquals(View.GONE, fragment.binding.root.visibility)
         finishPageLoad()
         assertEquals(View.VISIBLE, fragment.binding.root.visibility)
+        // Loading again, and ending before the fade-out has drawn its frames: the page stays shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        ShadowChoreographer.setPaused(true)
+        fragment.viewModel.handleAction(WebViewModel.Action.Reload)
+        idle()
+        finishPageLoad()
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(View.VISIBLE, fragment.binding.root.visibility)
+        assertEquals(1f, fragment.binding.root.alpha)
 
         webView.scrollTo(0, 500)
         fragment.binding.mainAppBar.performClick()
@@ -141,5 +156,36 @@ class WebScreenTest : WebScreenFixture() {
         webView.evaluateJavascript("marker", null)
         finishPageLoad()
         assertEquals("marker", shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun anImageThatCameWhileTheScreenWasRecreatedIsHandedToTheNewPage() {
+        open()
+        finishPageLoad()
+        val upload = FileUpload("photo.png", "image/png", Base64.getEncoder().encodeToString(png))
+        // The device turns: the image arrives after the old screen is gone and before the new one
+        // is there.
+        val app = RuntimeEnvironment.getApplication()
+        val arrives = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostDestroyed(destroyed: Activity) {
+                app.unregisterActivityLifecycleCallbacks(this)
+                (destroyed as MainActivity).mainViewModel.uploadEmitter.emit(upload)
+            }
+            override fun onActivityDestroyed(destroyed: Activity) {}
+            override fun onActivityCreated(created: Activity, state: Bundle?) {}
+            override fun onActivityStarted(started: Activity) {}
+            override fun onActivityResumed(resumed: Activity) {}
+            override fun onActivityPaused(paused: Activity) {}
+            override fun onActivityStopped(stopped: Activity) {}
+            override fun onActivitySaveInstanceState(saving: Activity, state: Bundle) {}
+        }
+        app.registerActivityLifecycleCallbacks(arrives)
+        controller.recreate()
+        idle()
+        finishPageLoad()
+        assertEquals(
+            "(function() { mobile_app.upload(\"photo.png\", \"image\\/png\", \"${upload.base64}\") })()",
+            shadowOf(webView).lastEvaluatedJavascript,
+        )
     }
 }

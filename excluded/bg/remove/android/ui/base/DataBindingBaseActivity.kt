@@ -20,6 +20,9 @@ abstract class DataBindingBaseActivity<out B : ViewDataBinding, VM : ViewModel> 
 
     fun setAndBindContentView(layoutID: Int) {
         binding = DataBindingUtil.setContentView(this, layoutID)
+        // Without a lifecycle owner, LiveData bound in the layout would never push updates to the
+        // views.
+        binding.lifecycleOwner = this
         // binding variable id of the layout's view model
         binding.setVariable(1, viewModel)
         // Flushing now means the first frame already shows view model values rather than empty

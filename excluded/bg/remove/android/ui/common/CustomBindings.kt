@@ -21,6 +21,9 @@ object CustomBindings {
             // Returning early stops a repeated true binding from resetting alpha to 0 and
             // flickering.
             if (view.visibility == View.VISIBLE) {
+                // A fade-out may still be running: its hiding listener is dropped and the alpha
+                // goes back to 1 from where it is.
+                view.animate().setListener(null).alpha(1f).setDuration(300)
                 return
             }
             view.alpha = 0f

@@ -112,6 +112,8 @@ class WebViewModel @Inject constructor(
 		shareChannel.cancel()
 	}
 
+	// Synchronized with processUploadQueue, so an upload cannot be added between its copy and clear.
+	@Synchronized
 	private fun addToQueue(upload: FileUpload) {
 		println("add to queue: $upload")
 		queue.add(upload)

@@ -108,5 +108,12 @@ internal class OauthActivity : FragmentActivity(R.layout.activity_oauth), HasVie
     super.finish()
   }
 
+  // Destroyed without finish (recreated, for one), the activity releases them as well; a second
+  // dispose does nothing.
+  override fun onDestroy() {
+    authService.dispose()
+    super.onDestroy()
+  }
+
   companion object
 }
