@@ -108,8 +108,8 @@ internal class OauthActivity : FragmentActivity(R.layout.activity_oauth), HasVie
     super.finish()
   }
 
-  // Destroyed without finish (recreated, for one), the activity releases them as well; a second
-  // dispose does nothing.
+  // Destroyed without finish (recreated, for one), the activity releases the service's resources
+  // too; a second dispose does nothing.
   override fun onDestroy() {
     authService.dispose()
     super.onDestroy()
