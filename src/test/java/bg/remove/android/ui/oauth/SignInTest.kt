@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.OauthStubServer
 
-/** Job 8: the page's login link, sign-in with the stand-in server, and the page reloaded signed in. */
+/** The page's login link, sign-in with the stand-in server, and the page reloaded signed in. */
 class SignInTest : WebScreenFixture() {
     private val server = OauthStubServer()
     private lateinit var undoDevice: Runnable
