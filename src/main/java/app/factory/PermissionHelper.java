@@ -8,7 +8,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -64,35 +63,34 @@ public final class PermissionHelper implements ActivityResultCallback<Map<String
    * rather than reporting a partial answer.
    */
   @Override
-  public final void onActivityResult(Map<String, Boolean> map) {
-    Intrinsics.checkNotNullParameter(map, "result");
-    List<String> list = permissions;
-    if (list == null) {
+  public final void onActivityResult(Map<String, Boolean> result) {
+    Intrinsics.checkNotNullParameter(result, "result");
+    if (permissions == null) {
       Intrinsics.throwUninitializedPropertyAccessException("permissions");
       throw null;
     }
-    List list2 = CollectionsKt.sorted(list);
-    List list3 = CollectionsKt.sorted(map.keySet());
-    if (!Intrinsics.areEqual(list2, list3)) {
-      throw new IllegalStateException("Expected permission result for: " + list2 + ", but received permission result does not match: " + list3);
+    List<String> requested = CollectionsKt.sorted(permissions);
+    List<String> received = CollectionsKt.sorted(result.keySet());
+    if (!Intrinsics.areEqual(requested, received)) {
+      throw new IllegalStateException("Expected permission result for: " + requested + ", but received permission result does not match: " + received);
     }
     // Mixed result: the callback receives only the granted permission names.
-    if (map.containsValue(Boolean.TRUE) && map.containsValue(Boolean.FALSE)) {
+    if (result.containsValue(Boolean.TRUE) && result.containsValue(Boolean.FALSE)) {
       LinkedHashMap<String, Boolean> granted = new LinkedHashMap<>();
-      for (Map.Entry<String, Boolean> entry : (Set<Map.Entry<String, Boolean>>) map.entrySet()) {
-        if (entry.getValue().booleanValue()) {
+      for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+        if (entry.getValue()) {
           granted.put(entry.getKey(), entry.getValue());
         }
       }
       onSomeGranted.invoke(CollectionsKt.toList(granted.keySet()));
       return;
     }
-    if (map.containsValue(Boolean.TRUE)) {
+    if (result.containsValue(Boolean.TRUE)) {
       onAllGranted.invoke();
       return;
     }
     // Only an all-denied map gets here. An empty map holds neither value, so it throws.
-    if (!map.containsValue(Boolean.FALSE)) {
+    if (!result.containsValue(Boolean.FALSE)) {
       throw new IllegalStateException("State should not happen. If this is reported, a critical WebFragmentPermissionHelper error has occurred.");
     }
     onAllDenied.invoke();
