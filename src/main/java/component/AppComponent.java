@@ -88,7 +88,7 @@ public final class AppComponent {
   public AppComponent(AppModule appModule, DependencyModule dependencyModule, Application application) {
     this.appModule = appModule;
     this.dependencyModule = dependencyModule;
-    contextProvider = InstanceFactory.create((Context) application);
+    contextProvider = InstanceFactory.create(application);
     resourcesProvider = new ResourcesProvider(contextProvider);
     urlProvider = NoArgProvider2.SingletonHolder.INSTANCE;
 

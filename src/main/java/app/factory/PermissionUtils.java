@@ -28,7 +28,7 @@ public final class PermissionUtils {
   public static final List<String> allPermissions =
       CollectionsKt.plus(
           (Iterable) storagePermissions,
-          (Iterable) CollectionsKt.listOf("android.permission.CAMERA"));
+          CollectionsKt.listOf("android.permission.CAMERA"));
 
   /**
    * Returns true only when every permission checks as granted (0); an empty list gives true. After

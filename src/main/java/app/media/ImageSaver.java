@@ -177,7 +177,7 @@ public final class ImageSaver {
         // decodes from "AAAA".
         boolean prefix = StringsKt.contains(base64, "base64,", false);
         // With a data URI prefix, the payload is the part after "base64,"
-        String encoded = prefix ? (String) StringsKt.split(base64, new String[] {"base64,"}, false, 0).get(1) : base64;
+        String encoded = prefix ? StringsKt.split(base64, new String[] {"base64,"}, false, 0).get(1) : base64;
         byte[] bytes = Base64.decode(encoded, Base64.NO_WRAP);
         // The bytes are decoded before the file is created, so malformed base64 fails without
         // leaving an empty entry behind.

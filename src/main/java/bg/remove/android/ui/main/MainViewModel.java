@@ -260,16 +260,16 @@ public final class MainViewModel extends ViewModel {
             }
         } else if (action instanceof Action.ContentShown) {
             // Mask 5 keeps loading and the pending file, so only contentDisplayed becomes true.
-            mutableState.setValue(State.copy((State) state.getValue(), false, true, null, 5));
+            mutableState.setValue(State.copy(state.getValue(), false, true, null, 5));
             // Any file queued before content appeared is uploaded now.
             handleAction(Action.UploadPendingFile.INSTANCE);
-        } else if (action instanceof Action.UploadPendingFile && ((State) state.getValue()).contentDisplayed) {
-            FileUpload file = ((State) state.getValue()).fileToUploadOnReady;
+        } else if (action instanceof Action.UploadPendingFile && state.getValue().contentDisplayed) {
+            FileUpload file = state.getValue().fileToUploadOnReady;
             if (file != null) {
                 uploadEmitter.emit(file);
                 // Mask 3 keeps loading and contentDisplayed, clearing only the file so it is
                 // emitted once.
-                mutableState.setValue(State.copy((State) state.getValue(), false, false, null, 3));
+                mutableState.setValue(State.copy(state.getValue(), false, false, null, 3));
             }
         }
     }

@@ -218,7 +218,6 @@ public final class AuthViewModel extends ViewModel {
                 CodeVerifierUtil.checkCodeVerifier(codeVerifier);
             }
             Preconditions.checkNullOrNotEmpty(code, "authorization code must not be empty");
-            Map<String, String> checkedParameters = exchangeMap;
             String requestNonce = request.nonce;
             // An empty nonce is passed on as null, never as an empty string.
             String tokenNonce = TextUtils.isEmpty(requestNonce) ? null : requestNonce;
@@ -228,7 +227,7 @@ public final class AuthViewModel extends ViewModel {
                 throw new IllegalStateException("no redirect URI specified on token request for code exchange");
             }
 
-            TokenRequest tokenRequest = new TokenRequest.Builder(configuration, requestClientId).setNonce(tokenNonce).setGrantType("authorization_code").setRedirectUri(redirectUri).setAuthorizationCode(code).setCodeVerifier(codeVerifier).setAdditionalParameters(checkedParameters).build();
+            TokenRequest tokenRequest = new TokenRequest.Builder(configuration, requestClientId).setNonce(tokenNonce).setGrantType("authorization_code").setRedirectUri(redirectUri).setAuthorizationCode(code).setCodeVerifier(codeVerifier).setAdditionalParameters(exchangeMap).build();
             // Mask 1 keeps loading as it is; the new state carries the client secret
             // authentication and the code exchange request.
             this.mutableState.setValue(ScreenState.copy((ScreenState) this.mutableState.getValue(), false, new ProcessState.Authorized(postClientSecretPost, tokenRequest), 1));
