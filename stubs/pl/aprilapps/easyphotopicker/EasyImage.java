@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 public final class EasyImage {
     static final int REQUEST_GALLERY = 34962;
@@ -149,7 +150,7 @@ public final class EasyImage {
         }
         try (InputStream in = input;
                 OutputStream out = new FileOutputStream(file)) {
-            ByteStreamsKt.copyTo(in, out, 8192);
+            ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
         return new MediaFile(uri, file);
     }

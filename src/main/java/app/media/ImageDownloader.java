@@ -72,7 +72,7 @@ public final class ImageDownloader {
             IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
             // From API 33 a receiver states whether other apps may reach it; the download
             // service is another app, so the receiver is exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(manager.completeReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(manager.completeReceiver, filter);

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import kotlin.text.StringsKt;
 
@@ -153,7 +154,7 @@ public final class ImageSaver {
             // available() is only a hint and may be 0, so the buffer starts at no less than 8 KB.
             int capacity = Math.max(8 * 1024, stream.available());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream(capacity);
-            ByteStreamsKt.copyTo(stream, buffer, 8192);
+            ByteStreamsKt.copyTo(stream, buffer, ConstantsKt.DEFAULT_BUFFER_SIZE);
             bytes = buffer.toByteArray();
         }
 
@@ -247,7 +248,7 @@ public final class ImageSaver {
         }
 
         try (OutputStream ignoredOut = outputStream; InputStream ignoredIn = inputStream) {
-            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
+            ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
         }
     }
 }
